@@ -1,0 +1,7 @@
+package com.tt.hwsdk.listener;
+
+//结果回调
+public interface ResultListener {
+
+    void getResult(String code, String msg);
+}

@@ -1,0 +1,26 @@
+package com.tt.hwsdk.network;
+
+import com.tt.hwsdk.SdkGlobals;
+
+public class ApiUrls {
+
+    public static String baseUrl = "https://sdk.primary.example/";
+
+    public static final String userProtocolUrl = baseUrl + "err_page/user_protocol.html?language="+ SdkGlobals.getLanguageCode();
+
+    public static final String loginCombineUrl = baseUrl + "game/combine_sdk/login";
+    public static final String guestLoginUrl = baseUrl + "login/openid/!/type/guest";
+
+    public static final String loginUrl = baseUrl + "login";
+
+    public static String changePasswordUrl = baseUrl + "sdk/yapsw";
+
+    public static String payCallbackUrl = baseUrl + "game/combine_sdk/pay_callback/cp/google_new/game_id/";
+
+    static {
+        String configUrl = baseUrl + "sdk/config";
+        String emailUrl = baseUrl + "user/center/email";
+        String foreOrderUrl = baseUrl + "pay/order/fore";
+        String configUrlAgain = baseUrl + "sdk/config";
+    }
+}

@@ -1,0 +1,5 @@
+package com.tt.hwsdk.sdk;
+
+public interface AppCreateListener {
+    void onAppCreate();
+}
