@@ -135,7 +135,7 @@ public class GBGA implements ResultListener{
         try {
             // The same token goes into the URL and to the client, so it is fetched once per
             // request.
-            String token = ClickUtil.getToken();
+            String token = ClickUtil.getNonce();
             String url = ApiUrls.baseUrl + "1" + token;
             AesHttpClient.getInstance().sendEncrypted(tag, url,
                     ApiClient.getInstance().fetchConfig(AppInfo.getInstance().getVersionName()), token, "config", this);
@@ -362,7 +362,7 @@ public class GBGA implements ResultListener{
         String client = SdkPreferences.getInstance(activity).getString("username", "");
         String content = ApiClient.getInstance().enterGame(client, roleName, level, roleId, mServerId, serviceName);
 
-        String token = ClickUtil.getToken();
+        String token = ClickUtil.getNonce();
 
         String url = ApiUrls.baseUrl + "1" + token;
         AesHttpClient.getInstance().sendEncrypted(tag, url, content, token, "enter_game", this);
@@ -521,7 +521,7 @@ public class GBGA implements ResultListener{
                         } else {
                             if (payparams != null) {
                                 // 支付参数.
-                                String token=ClickUtil.getToken();
+                                String token=ClickUtil.getNonce();
                                 String url = ApiUrls.baseUrl + "1" + token;
                                 // The response comes back as type "pay".
                                 AesHttpClient.getInstance().sendEncrypted(tag, url,
@@ -585,7 +585,7 @@ public class GBGA implements ResultListener{
 
         boolean deviceActive = SdkPreferences.getInstance(mContext).getBoolean("device_active", false);
         if (!deviceActive) { // 设备激活
-            String token = ClickUtil.getToken();
+            String token = ClickUtil.getNonce();
             String url = ApiUrls.baseUrl + "1" + token;
             AesHttpClient.getInstance().sendEncrypted(tag, url,
                     ApiClient.getInstance().activateDevice(AccountUtil.getGameId()), token, "active", this);

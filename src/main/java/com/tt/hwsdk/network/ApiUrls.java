@@ -4,7 +4,8 @@ import com.tt.hwsdk.SdkGlobals;
 
 public class ApiUrls {
 
-    public static String baseUrl = "https://sdk.primary.example/";
+    // The JVM property sdk.base_url points the SDK at another server, e.g. a local stand-in.
+    public static String baseUrl = System.getProperty("sdk.base_url", "https://sdk.primary.example/");
 
     public static final String userProtocolUrl = baseUrl + "err_page/user_protocol.html?language="+ SdkGlobals.getLanguageCode();
 

@@ -2,8 +2,9 @@ package com.tt.hwsdk.network;
 
 public class ServerUrls {
 
-    public static String defaultBaseUrl = "https://sdk.mirror.example/";
+    // Both follow the JVM property sdk.base_url when it is set, as ApiUrls.baseUrl does.
+    public static String defaultBaseUrl = System.getProperty("sdk.base_url", "https://sdk.mirror.example/");
 
-    public static String backupBaseUrl = "https://sdk.mirror.example/";
+    public static String backupBaseUrl = defaultBaseUrl;
 
 }

@@ -83,6 +83,7 @@ public class AppManager {
             activityStack = new Stack<Activity>();
         }
         activityStack.add(activity);
+        currentActivity = activity;
     }
 
 

@@ -275,8 +275,8 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 
         AccountDao instance = AccountUtil.getAccountDao(context);
         if (instance != null) {
-            String username = instance.getLastUsername();
-            String pwd = instance.getLastPassword();
+            String username = instance.getLatestAccount();
+            String pwd = instance.getLatestPassword();
             chitu_et_username.setText(username);
             chitu_et_pwd.setText(pwd);
         }
@@ -552,7 +552,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
         mSpinerPopWindow.setWidth(chitu_ll_username.getWidth());
         mSpinerPopWindow.showAsDropDown(chitu_ll_username);
         AccountDao iu = AccountUtil.getAccountDao(context);
-        list = iu.getAccountList();
+        list = iu.listUsers();
         LogUtil.i("list size = " + list.size());
         iu.close();
         nameList.clear();

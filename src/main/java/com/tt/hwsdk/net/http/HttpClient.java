@@ -42,7 +42,7 @@ public class HttpClient {
      * 构建网络请求数组
      */
     public static String[] buildRequestParams(String url) {
-        String nonce = ClickUtil.nonce();
+        String nonce = ClickUtil.getNonce();
         String requestUrl = url + "1" + nonce;
         return new String[]{requestUrl, nonce};
     }

@@ -493,7 +493,7 @@ public class GooglePayUtil {
         LogUtil.i("入库前orderTime:" + orderTime);
         LogUtil.i("入库前purchase:" + purchaseInfo);
         LogUtil.i("入库前signature:" + sign);
-        Map<String, String> data = new HashMap<String, String>();
+        Map<String, Object> data = new HashMap<String, Object>();
         data.put("orderTime", orderTime + "");
         data.put("purchaseToken", purchaseToken);
         data.put("purchase", purchaseInfo);
@@ -562,7 +562,7 @@ public class GooglePayUtil {
                     }
 
                 } else {
-                    ToastUtil.show(GBGA.getInstance().getContext(), ResourceHelper.getStringByName(GBGA.getInstance().getContext(), "chitu_str_network_error"));
+                    ToastUtil.show(GBGA.getInstance().getContext(), ResourceHelper.getString2(GBGA.getInstance().getContext(), "chitu_str_network_error"));
                     XPlay.getInstance().getListener().onPayFailed();
                 }
             }

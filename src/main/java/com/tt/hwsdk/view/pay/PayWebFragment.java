@@ -83,7 +83,7 @@ public class PayWebFragment extends Fragment implements PayView {
 	@Override
 	public void showPage(String mUrl, byte[] postData) {
 		try {
-			webView.loadUrl("https://www.google.com/");
+			webView.postUrl(mUrl, postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,62 @@
+package com.tt.hwsdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.tt.hwsdk.utils.ResourceHelper;
+import com.tt.hwsdk.utils.google.GooglePayUtil;
+import com.tt.hwsdk.utils.prefs.SdkPreferences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.host.Device;
+import stubs.host.SdkRunner;
+import stubs.server.SdkServer;
+
+/** Starts each test from a fresh server and SDK state, as a new install would. */
+@RunWith(SdkRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshInstall() {
+        SdkServer.reset();
+        SdkPreferences.instance = null;
+        SdkGlobals.user = null;
+        SdkGlobals.appCreated = true;
+        SdkGlobals.uploadPending = true;
+        GooglePayUtil.Instance = null;
+    }
+
+    protected static SdkPreferences prefs() {
+        return SdkPreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    protected static <T extends Activity> T waitFor(Class<T> type) {
+        assertTrue("no " + type.getSimpleName() + " in front", Device.waitFor(() -> type.isInstance(Device.top()), 20));
+        return type.cast(Device.top());
+    }
+
+    protected static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
+    }
+
+    protected static void waitForLog(String text) {
+        assertTrue("not logged: " + text, Device.waitFor(() -> logged(text), 20));
+    }
+
+    /** The text of the SDK's last toast. */
+    protected static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(ResourceHelper.getViewId(RuntimeEnvironment.getApplication(), "chitu_toast_tip"))).getText().toString();
+    }
+
+    protected static String string(String name) {
+        return ResourceHelper.getString2(RuntimeEnvironment.getApplication(), name);
+    }
+}

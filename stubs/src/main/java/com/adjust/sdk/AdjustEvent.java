@@ -1,0 +1,22 @@
+/* Stand-in for Adjust's AdjustEvent (the real SDK is not served here): an event token with optional revenue and order id. */
+package com.adjust.sdk;
+
+public class AdjustEvent {
+    final String eventToken;
+    Double revenue;
+    String currency;
+    String orderId;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+}
