@@ -1,13 +1,19 @@
 package com.tt.hwsdk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.demo.ceshi.MainActivity;
+import com.pelvetec.hdjx.google.R;
 
 import com.tt.hwsdk.utils.ResourceHelper;
 import com.tt.hwsdk.utils.google.GooglePayUtil;
 import com.tt.hwsdk.utils.prefs.SdkPreferences;
+import com.tt.hwsdk.view.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +37,23 @@ public abstract class AppTest {
         SdkGlobals.appCreated = true;
         SdkGlobals.uploadPending = true;
         GooglePayUtil.Instance = null;
+    }
+
+    /** From the start: registers an account in the register dialog, which logs it in. */
+    protected static void startAndRegister(String username, String password) {
+        Device.start();
+        waitFor(LoginActivity.class);
+        Device.click("chitu_btn_right");
+        Device.type("chitu_et_username", username);
+        Device.type("chitu_et_pwd", password);
+        Device.type("chitu_et_confirm_pwd", password);
+        Device.click("chitu_tv_ok");
+        waitFor(MainActivity.class);
+    }
+
+    /** The game page that the demo loaded after a login, or null. */
+    protected static String gameUrl() {
+        return shadowOf((WebView) Device.top().findViewById(R.id.root_web_view)).getLastLoadedUrl();
     }
 
     protected static SdkPreferences prefs() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.demo.ceshi.MainActivity;
 import com.facebook.login.LoginManager;
+import com.tt.hwsdk.SdkGlobals;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.lang.reflect.Method;
@@ -52,6 +53,19 @@ public class Device {
         activities.add(main);
         step();
         return main.get();
+    }
+
+    /**
+     * Stops the app and starts it again as a new process would: the activities are destroyed, the
+     * SDK's start-of-process flag is set again and the Application is created anew.
+     */
+    public static MainActivity restart() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            controller.pause().stop().destroy();
+        }
+        SdkGlobals.appCreated = true;
+        RuntimeEnvironment.getApplication().onCreate();
+        return start();
     }
 
     /** Lets 50 ms of real time pass, runs the main looper over 100 ms of clock, then builds what the app started. */
