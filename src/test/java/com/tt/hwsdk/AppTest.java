@@ -12,6 +12,7 @@ import com.pelvetec.hdjx.google.R;
 
 import com.tt.hwsdk.utils.ResourceHelper;
 import com.tt.hwsdk.utils.google.GooglePayUtil;
+import com.tt.hwsdk.utils.google.OrderDatabase;
 import com.tt.hwsdk.utils.prefs.SdkPreferences;
 import com.tt.hwsdk.view.LoginActivity;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.Device;
 import stubs.host.SdkRunner;
@@ -37,6 +39,15 @@ public abstract class AppTest {
         SdkGlobals.appCreated = true;
         SdkGlobals.uploadPending = true;
         GooglePayUtil.Instance = null;
+        ReflectionHelpers.setStaticField(OrderDatabase.class, "instance", null);
+    }
+
+    /** From the start: logs in as a guest. */
+    protected static void startAsGuest() {
+        Device.start();
+        waitFor(LoginActivity.class);
+        Device.click("chitu_ll_tourist_login");
+        waitFor(MainActivity.class);
     }
 
     /** From the start: registers an account in the register dialog, which logs it in. */
