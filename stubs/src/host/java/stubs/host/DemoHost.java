@@ -2,7 +2,7 @@
  * The demo app's start on the Robolectric device stand-in, against the SDK server stand-in:
  *   mvn test -Dtest=DemoHost [-Dhost.seconds=30] [-Dhost.do="wait 5; click chitu_tv_guest; wait 5"]
  * The SDK's log goes to stdout. host.do holds the user's steps, separated by ';':
- *   wait SECONDS | click ID | type ID TEXT | back | signin TOKEN | cancel | crash
+ *   wait SECONDS | click ID | type ID TEXT | back | signin TOKEN | cancel | crash | restart
  *   | js OBJECT METHOD ARG... | navigate ID URL
  * After the steps the app keeps running until host.seconds have passed since the start.
  */
@@ -36,6 +36,7 @@ public class DemoHost {
                 case "signin": Device.signIn(words[1]); break;
                 case "cancel": Device.cancelSignIn(); break;
                 case "crash": crash(); break;
+                case "restart": Device.restart(); break;
                 case "js": js(step.trim().split(" +")); break;
                 case "navigate": Device.navigate(words[1], words[2]); break;
                 default: System.out.println("[host] unknown step: " + step);

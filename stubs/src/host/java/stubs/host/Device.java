@@ -54,6 +54,17 @@ public class Device {
         return main.get();
     }
 
+    /** The app's next start, as in a new process: its activities go, the Application's onCreate runs again, then MainActivity. */
+    public static MainActivity restart() {
+        while (!activities.isEmpty()) {
+            activities.remove(activities.size() - 1).pause().stop().destroy();
+        }
+        // A new process has none of the last run's uncaught-exception handlers.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        return start();
+    }
+
     /** Lets 50 ms of real time pass, runs the main looper over 100 ms of clock, then builds what the app started. */
     public static void step() {
         try {

@@ -81,6 +81,7 @@ public class HttpClient {
             URL murl = new URL(url);
             HttpURLConnection uc = (HttpURLConnection) murl.openConnection();
             uc.setDoInput(true);
+            uc.setDoOutput(method.equals("POST"));
             uc.setRequestMethod(method);
             uc.setUseCaches(false);
             uc.setRequestProperty("Cookie", buildCookieHeader(url));
