@@ -75,7 +75,7 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         IntentForResult started;
-        while ((started = shadowOf(activities.get(0).get()).getNextStartedActivityForResult()) != null) {
+        while (!activities.isEmpty() && (started = shadowOf(activities.get(0).get()).getNextStartedActivityForResult()) != null) {
             application.getNextStartedActivity();
             launch(started);
         }

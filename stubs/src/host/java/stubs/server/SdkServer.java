@@ -106,6 +106,7 @@ public final class SdkServer {
     public static synchronized void set(String key, String value) { overrides.put(key, value); }
 
     public static synchronized List<String> crashReports() { return new ArrayList<>(reports); }
+    public static synchronized List<Map<String, String>> roleReports() { return new ArrayList<>(roles); }
     public static synchronized String orderStatus(String orderId) { Order o = orders.get(orderId); return o == null ? null : o.status; }
     public static synchronized String emailCode(String email) { return lastCodeByEmail.get(email); }
 

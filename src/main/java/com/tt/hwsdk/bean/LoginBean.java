@@ -23,6 +23,7 @@ public class LoginBean extends BaseBean {
         private String token;
         private String username;
         private String email;
+        private String openid;
 
         public String getUid() {
             return uid;
@@ -38,6 +39,10 @@ public class LoginBean extends BaseBean {
 
         public String getEmail() {
             return email;
+        }
+
+        public String getOpenid() {
+            return openid;
         }
     }
 }

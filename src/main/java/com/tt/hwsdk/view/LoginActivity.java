@@ -389,6 +389,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
             usr.setUid(user.getUid());
             usr.setUsername(user.getUsername());
             usr.setTime(loginBean.getTimestamp());
+            usr.setGuest_info(user.getOpenid());
             XPlay.getInstance().getListener().onLoginSuccess(usr);
             SdkGlobals.setUser(usr);
             SdkGlobals.appCreated = false;

@@ -170,8 +170,8 @@ public class FloatView implements View.OnTouchListener, MessageListener, View.On
             leftFbButton.setVisibility(View.VISIBLE);
         }
         String last_type = SdkPreferences.getInstance(GBGA.getInstance().getApplication()).getString("last_login_type", null);
-        // The password button appears only for account logins.
-        if ("account".equals(last_type)) {
+        // The password button appears for account and guest logins, not for Google or Facebook.
+        if ("account".equals(last_type) || "guest".equals(last_type)) {
             leftPwdButton.setVisibility(View.VISIBLE);
             rightPwdButton.setVisibility(View.VISIBLE);
         } else {
@@ -399,6 +399,8 @@ public class FloatView implements View.OnTouchListener, MessageListener, View.On
             floatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The rows follow the current email and gm_url, e.g. a bind made from the menu.
+                    refreshMenuVisibility();
                     if (menuOpen) {
                         hideMenus();
                     } else if (isOnLeftSide()) {

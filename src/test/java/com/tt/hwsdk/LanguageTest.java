@@ -1,0 +1,55 @@
+package com.tt.hwsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tt.hwsdk.view.LoginActivity;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import stubs.host.Device;
+import stubs.server.SdkServer;
+
+public class LanguageTest extends AppTest {
+
+    @After
+    public void systemLanguage() {
+        XPlay.getInstance().setLocaleLanguage(null);
+    }
+
+    private static String reportedLanguage() throws Exception {
+        int before = SdkServer.roleReports().size();
+        Device.callJs("android", "upload", "1", "3", "r1", "Hero", "S1");
+        assertTrue(Device.waitFor(() -> SdkServer.roleReports().size() == before + 1, 10));
+        return SdkServer.roleReports().get(before).get("language");
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void requestsCarryTheSystemLanguageUntilTheGameSetsOne() throws Exception {
+        Device.start();
+        waitFor(LoginActivity.class);
+        Device.click("chitu_ll_tourist_login");
+        waitForLog("回调-onLoginSuccess");
+        assertEquals("zh_tw", reportedLanguage());
+        XPlay.getInstance().setLocaleLanguage(new String[]{"zh_TW"});
+        assertEquals("en_us", reportedLanguage());
+    }
+
+    @Test
+    public void languageRules() {
+        String[][] system = {{"zh_TW", "zh_tw"}, {"zh_HK", "zh_tw"}, {"zh_CN", "zh_cn"}, {"en_GB", "en_us"}, {"ko_KR", "ko_kr"}, {"fr_FR", "en_us"}};
+        for (String[] c : system) {
+            Locale.setDefault(new Locale(c[0].substring(0, 2), c[0].substring(3)));
+            assertEquals(c[0], c[1], SdkGlobals.getLanguageCode());
+        }
+        XPlay.getInstance().setLocaleLanguage(new String[]{"ko_KR", "zh_TW"});
+        assertEquals("en_us", SdkGlobals.getLanguageCode());
+        XPlay.getInstance().setLocaleLanguage(new String[0]);
+        assertEquals("", SdkGlobals.getLanguageCode());
+    }
+}
