@@ -57,13 +57,15 @@ public class Device {
 
     /**
      * Stops the app and starts it again as a new process would: the activities are destroyed, the
-     * SDK's start-of-process flag is set again and the Application is created anew.
+     * SDK's start-of-process flag is set again, the last run's uncaught-exception handlers are gone
+     * and the Application is created anew.
      */
     public static MainActivity restart() {
-        for (ActivityController<? extends Activity> controller : activities) {
-            controller.pause().stop().destroy();
+        while (!activities.isEmpty()) {
+            activities.remove(activities.size() - 1).pause().stop().destroy();
         }
         SdkGlobals.appCreated = true;
+        Thread.setDefaultUncaughtExceptionHandler(null);
         RuntimeEnvironment.getApplication().onCreate();
         return start();
     }
@@ -78,7 +80,7 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         IntentForResult started;
-        while ((started = shadowOf(activities.get(0).get()).getNextStartedActivityForResult()) != null) {
+        while (!activities.isEmpty() && (started = shadowOf(activities.get(0).get()).getNextStartedActivityForResult()) != null) {
             application.getNextStartedActivity();
             launch(started);
         }
