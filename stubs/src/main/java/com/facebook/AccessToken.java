@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's AccessToken (the real SDK is not served here): the token of the last successful login. */
+/* Stand-in for Facebook's AccessToken (Facebook's login screen and servers cannot be reached here): the token of the last successful login. */
 package com.facebook;
 
 public class AccessToken {

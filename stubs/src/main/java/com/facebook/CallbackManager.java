@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's CallbackManager (the real SDK is not served here): passes activity results to LoginManager. */
+/* Stand-in for Facebook's CallbackManager (Facebook's login screen and servers cannot be reached here): passes activity results to LoginManager. */
 package com.facebook;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's FacebookCallback (the real SDK is not served here). */
+/* Stand-in for Facebook's FacebookCallback (Facebook's login screen and servers cannot be reached here). */
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's FacebookException (the real SDK is not served here). */
+/* Stand-in for Facebook's FacebookException (Facebook's login screen and servers cannot be reached here). */
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

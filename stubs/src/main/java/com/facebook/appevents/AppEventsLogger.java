@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's AppEventsLogger (the real SDK is not served here): Facebook cannot be reached,
+/* Stand-in for Facebook's AppEventsLogger (Facebook's login screen and servers cannot be reached here): Facebook cannot be reached,
    so each event is written as one log line under tag "AppEventsLogger". */
 package com.facebook.appevents;
 

@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's LoginManager (the real SDK is not served here): starts the login screen by Intent
+/* Stand-in for Facebook's LoginManager (Facebook's login screen and servers cannot be reached here): starts the login screen by Intent
    and reads the user's token from the result Intent that screen returns (a run or test delivers it). */
 package com.facebook.login;
 

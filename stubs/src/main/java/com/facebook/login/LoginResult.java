@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's LoginResult (the real SDK is not served here): the token a login gave. */
+/* Stand-in for Facebook's LoginResult (Facebook's login screen and servers cannot be reached here): the token a login gave. */
 package com.facebook.login;
 
 import com.facebook.AccessToken;

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' Task (the real library is not served here): a finished call holding
+/* Stand-in for Google Play services' Task (Google Play services and its sign-in screen are not on this device): a finished call holding
    a result or an exception; forResult/forException make one. */
 package com.google.android.gms.tasks;
 

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' ApiException (the real library is not served here): a failed call's status code. */
+/* Stand-in for Google Play services' ApiException (Google Play services and its sign-in screen are not on this device): a failed call's status code. */
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {

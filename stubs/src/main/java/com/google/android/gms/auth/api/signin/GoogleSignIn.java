@@ -1,4 +1,4 @@
-/* Stand-in for Google sign-in's GoogleSignIn (the real library is not served here): the sign-in screen's result
+/* Stand-in for Google sign-in's GoogleSignIn (Google Play services and its sign-in screen are not on this device): the sign-in screen's result
    Intent (a run or test delivers it) carries the user's ID token in EXTRA_ID_TOKEN; without one the sign-in was cancelled. */
 package com.google.android.gms.auth.api.signin;
 

@@ -1,4 +1,4 @@
-/* Stand-in for Google sign-in's GoogleSignInAccount (the real library is not served here): the signed-in user's ID token. */
+/* Stand-in for Google sign-in's GoogleSignInAccount (Google Play services and its sign-in screen are not on this device): the signed-in user's ID token. */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {

@@ -1,4 +1,4 @@
-/* Stand-in for Google sign-in's GoogleSignInClient (the real library is not served here): keeps no signed-in
+/* Stand-in for Google sign-in's GoogleSignInClient (Google Play services and its sign-in screen are not on this device): keeps no signed-in
    account, so silent sign-in fails; getSignInIntent names the sign-in screen (see GoogleSignIn). */
 package com.google.android.gms.auth.api.signin;
 

@@ -1,4 +1,4 @@
-/* Stand-in for Google sign-in's GoogleSignInOptions (the real library is not served here): the stand-in
+/* Stand-in for Google sign-in's GoogleSignInOptions (Google Play services and its sign-in screen are not on this device): the stand-in
    sign-in screen asks for nothing, so the options are only built. */
 package com.google.android.gms.auth.api.signin;
 
