@@ -54,6 +54,11 @@ public abstract class AppTest {
     protected static void startAndRegister(String username, String password) {
         Device.start();
         waitFor(LoginActivity.class);
+        register(username, password);
+    }
+
+    /** From the login screen: registers an account in the register dialog, which logs it in. */
+    protected static void register(String username, String password) {
         Device.click("chitu_btn_right");
         Device.type("chitu_et_username", username);
         Device.type("chitu_et_pwd", password);

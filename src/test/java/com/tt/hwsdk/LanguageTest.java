@@ -3,7 +3,6 @@ package com.tt.hwsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tt.hwsdk.view.LoginActivity;
 
 import java.util.Locale;
 
@@ -31,10 +30,7 @@ public class LanguageTest extends AppTest {
     @Test
     @Config(qualifiers = "zh-rTW")
     public void requestsCarryTheSystemLanguageUntilTheGameSetsOne() throws Exception {
-        Device.start();
-        waitFor(LoginActivity.class);
-        Device.click("chitu_ll_tourist_login");
-        waitForLog("回调-onLoginSuccess");
+        startAsGuest();
         assertEquals("zh_tw", reportedLanguage());
         XPlay.getInstance().setLocaleLanguage(new String[]{"zh_TW"});
         assertEquals("en_us", reportedLanguage());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tt.hwsdk.bean.RoleInfo;
-import com.tt.hwsdk.view.LoginActivity;
 
 import org.junit.Test;
 
@@ -15,10 +14,7 @@ public class RoleReportTest extends AppTest {
 
     @Test
     public void createAndEnterAreReportedAndQuitIsNot() throws Exception {
-        Device.start();
-        waitFor(LoginActivity.class);
-        Device.click("chitu_ll_tourist_login");
-        waitForLog("回调-onLoginSuccess");
+        startAsGuest();
         Device.callJs("android", "upload", "0", "57", "r1", "Hero", "S1");
         assertTrue(Device.waitFor(() -> SdkServer.roleReports().size() == 1, 10));
         Device.callJs("android", "upload", "1", "57", "r1", "Hero", "S1");

@@ -18,13 +18,14 @@ import java.util.List;
 public class StringListAdapter extends BaseAdapter {
 
     private Context context;
-    private boolean showDelete;
     private List<String> items = new ArrayList<String>();
     private int selected;
 
+    /**
+     * @param showDelete 本列表只用于选择账号，不显示删除
+     */
     public StringListAdapter(Context context, boolean showDelete) {
         this.context = context;
-        this.showDelete = showDelete;
     }
 
     public void setItems(List<String> items, int index) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.demo.ceshi.MainActivity;
 import com.tt.hwsdk.AppTest;
 import com.tt.hwsdk.SdkGlobals;
 
@@ -41,10 +40,7 @@ public class AutoLoginTest extends AppTest {
 
     @Test
     public void changeAccountOpensTheLoginScreen() {
-        Device.start();
-        waitFor(LoginActivity.class);
-        Device.click("chitu_ll_tourist_login");
-        waitFor(MainActivity.class);
+        startAsGuest();
         Device.restart();
         assertTrue(Device.waitFor(() -> Device.find("sdk_btn_change") != null, 10));
         Device.find("sdk_btn_change").performClick();

@@ -31,10 +31,7 @@ public class LoginScreenTest extends AppTest {
         String uid = SdkGlobals.getUser().getUid();
         assertEquals("guest", prefs().getString("last_login_type", null));
         SdkServer.set("login_swift", "1");
-        Device.start();
-        waitFor(LoginActivity.class);
-        Device.click("chitu_ll_tourist_login");
-        waitFor(MainActivity.class);
+        startAsGuest();
         assertEquals(uid, SdkGlobals.getUser().getUid());
         assertEquals(true, gameUrl().contains("uid=" + uid));
     }
@@ -44,12 +41,7 @@ public class LoginScreenTest extends AppTest {
         startAndRegister("alice", "pw-a");
         Device.start();
         waitFor(LoginActivity.class);
-        Device.click("chitu_btn_right");
-        Device.type("chitu_et_username", "bob");
-        Device.type("chitu_et_pwd", "pw-b");
-        Device.type("chitu_et_confirm_pwd", "pw-b");
-        Device.click("chitu_tv_ok");
-        waitFor(MainActivity.class);
+        register("bob", "pw-b");
         Device.start();
         waitFor(LoginActivity.class);
         Device.click("chitu_iv_down");

@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.demo.ceshi.MainActivity;
 import com.tt.hwsdk.AppTest;
 import com.tt.hwsdk.SdkGlobals;
 import com.tt.hwsdk.network.ApiUrls;

@@ -30,9 +30,7 @@ public class FloatMenuTest extends AppTest {
     }
 
     private static void guestLogin() {
-        Device.start();
-        waitFor(LoginActivity.class);
-        Device.click("chitu_ll_tourist_login");
+        startAsGuest();
         loggedIn();
     }
 
@@ -67,13 +65,7 @@ public class FloatMenuTest extends AppTest {
 
     @Test
     public void changePasswordThenLogInWithTheNewOne() {
-        Device.start();
-        waitFor(LoginActivity.class);
-        Device.click("chitu_btn_right");
-        Device.type("chitu_et_username", "bob");
-        Device.type("chitu_et_pwd", "old-pw");
-        Device.type("chitu_et_confirm_pwd", "old-pw");
-        Device.click("chitu_tv_ok");
+        startAndRegister("bob", "old-pw");
         loggedIn();
         Device.click("float_ll");
         Device.click("chitu_ll_right_pwd");

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.demo.ceshi.MainActivity;
 import com.tt.hwsdk.AppTest;
 import com.tt.hwsdk.SdkGlobals;
-import com.tt.hwsdk.view.LoginActivity;
 
 import org.junit.Test;
 
@@ -18,12 +17,9 @@ import stubs.host.Device;
 public class ExitDialogTest extends AppTest {
 
     private static MainActivity guestInGame() {
-        MainActivity main = Device.start();
-        waitFor(LoginActivity.class);
-        Device.click("chitu_ll_tourist_login");
-        waitForLog("回调-onLoginSuccess");
-        assertTrue(Device.waitFor(() -> Device.top() == main && Device.find("float_ll") != null, 5));
-        return main;
+        startAsGuest();
+        assertTrue(Device.waitFor(() -> Device.find("float_ll") != null, 5));
+        return (MainActivity) Device.top();
     }
 
     @Test
