@@ -13,9 +13,6 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -43,11 +40,7 @@ final class PaySocket extends WebSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         URI uri = URI.create(handshake.getResourceDescriptor());
-        Map<String, String> q = new HashMap<>();
-        if (uri.getRawQuery() != null) for (String pair : uri.getRawQuery().split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        Map<String, String> q = SdkServer.parseForm(uri.getRawQuery() == null ? "" : uri.getRawQuery());
         SdkServer.log("WS open " + uri.getPath() + " params=" + q);
         if (!"/pay/order/socket_connect".equals(uri.getPath())) { conn.close(1008, "Unknown path"); return; }
         String user = SdkServer.sessionUser(q.getOrDefault("session_id", ""));

@@ -412,7 +412,8 @@ public final class SdkServer {
         return o;
     }
 
-    private static Map<String, String> parseForm(String body) {
+    /** Fields of a form body or a URL query. */
+    static Map<String, String> parseForm(String body) {
         Map<String, String> m = new HashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;
