@@ -65,16 +65,21 @@ public class SdkGlobals {
             // Only the first configured language is used; an empty array yields "".
             if (localesLength > 0) {
                 String language = locales[0];
-                if (language.equals("zh_CN") && AccountUtil.getLocale().toString().startsWith("zh_tw")) { //设置为简体而系统为繁体时，保持繁体
+                if (language.equals("zh_CN") && AccountUtil.getLocale().toString().startsWith("zh_TW")) { //设置为简体而系统为繁体时，保持繁体
                     lan = "zh_tw";
-                } else if (language.equals("en_US") && AccountUtil.getLocale().toString().startsWith("zh-cn")) {
+                } else if (language.equals("en_US") && AccountUtil.getLocale().toString().startsWith("zh_CN")) {
                     lan = "zh_cn";
                 } else {
                     if (language.equals("zh_TW")) {
-                        AccountUtil.getLocale().toString().startsWith("en");
+                        lan = "zh_tw";
+                    } else if (language.equals("zh_CN")) {
+                        lan = "zh_cn";
+                    } else if (language.equals("ko_KR")) {
+                        lan = "ko_kr";
+                    } else {
+                        // Any other first entry results in "en_us".
+                        lan = "en_us";
                     }
-                    // Any first entry not matched above results in "en_us".
-                    lan = "en_us";
                 }
             } else {
                 lan = "";

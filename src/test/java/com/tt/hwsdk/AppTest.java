@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.demo.ceshi.MainActivity;
 import com.pelvetec.hdjx.google.R;
 
+import com.tt.hwsdk.utils.LogUtil;
 import com.tt.hwsdk.utils.ResourceHelper;
 import com.tt.hwsdk.utils.google.GooglePayUtil;
 import com.tt.hwsdk.utils.google.OrderDatabase;
@@ -40,6 +41,9 @@ public abstract class AppTest {
         SdkGlobals.uploadPending = true;
         GooglePayUtil.Instance = null;
         ReflectionHelpers.setStaticField(OrderDatabase.class, "instance", null);
+        // The SDK's log is on, as its debug switch (five taps on the login title) leaves it.
+        prefs().putValue("swlLog", "6");
+        LogUtil.isDebug = true;
     }
 
     /** From the start: logs in as a guest. */

@@ -32,8 +32,8 @@ public class LanguageTest extends AppTest {
     public void requestsCarryTheSystemLanguageUntilTheGameSetsOne() throws Exception {
         startAsGuest();
         assertEquals("zh_tw", reportedLanguage());
-        XPlay.getInstance().setLocaleLanguage(new String[]{"zh_TW"});
-        assertEquals("en_us", reportedLanguage());
+        XPlay.getInstance().setLocaleLanguage(new String[]{"ko_KR"});
+        assertEquals("ko_kr", reportedLanguage());
     }
 
     @Test
@@ -43,8 +43,15 @@ public class LanguageTest extends AppTest {
             Locale.setDefault(new Locale(c[0].substring(0, 2), c[0].substring(3)));
             assertEquals(c[0], c[1], SdkGlobals.getLanguageCode());
         }
-        XPlay.getInstance().setLocaleLanguage(new String[]{"ko_KR", "zh_TW"});
-        assertEquals("en_us", SdkGlobals.getLanguageCode());
+        // The game's first language, except that simplified Chinese keeps a traditional Chinese
+        // system and English gives way to a simplified Chinese system.
+        String[][] set = {{"zh_TW", "en_GB", "zh_tw"}, {"zh_CN", "en_GB", "zh_cn"}, {"zh_CN", "zh_TW", "zh_tw"},
+                {"en_US", "zh_CN", "zh_cn"}, {"en_US", "ko_KR", "en_us"}, {"fr_FR", "zh_TW", "en_us"}};
+        for (String[] c : set) {
+            Locale.setDefault(new Locale(c[1].substring(0, 2), c[1].substring(3)));
+            XPlay.getInstance().setLocaleLanguage(new String[]{c[0], "ko_KR"});
+            assertEquals(c[0] + " on " + c[1], c[2], SdkGlobals.getLanguageCode());
+        }
         XPlay.getInstance().setLocaleLanguage(new String[0]);
         assertEquals("", SdkGlobals.getLanguageCode());
     }

@@ -8,10 +8,14 @@
  */
 package stubs.host;
 
+import com.tt.hwsdk.utils.LogUtil;
+import com.tt.hwsdk.utils.prefs.SdkPreferences;
+
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(SdkRunner.class)
@@ -20,6 +24,9 @@ public class DemoHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // The SDK's log is on, as its debug switch (five taps on the login title) leaves it.
+        SdkPreferences.getInstance(RuntimeEnvironment.getApplication()).putValue("swlLog", "6");
+        LogUtil.isDebug = true;
         long end = System.currentTimeMillis() + Long.getLong("host.seconds", 30) * 1000;
         System.out.println("[host] started " + Device.start());
         for (String step : System.getProperty("host.do", "").split(";")) {

@@ -126,8 +126,7 @@ public class AccountDao {
 		if(database != null){
 			Cursor cursor = database.query("users",null, " account = ? ", new String[]{account}, null, null,null);
 			if(cursor != null){
-				cursor.moveToFirst();
-				String result=cursor.getString(2);
+				String result=cursor.moveToFirst() ? cursor.getString(2) : null;
 				cursor.close();
 				return result;
 			}

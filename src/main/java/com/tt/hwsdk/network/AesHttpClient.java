@@ -47,6 +47,7 @@ public class AesHttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.i("fail3");
+            listener.getResult(type, null);
         }
     }
 }

@@ -73,6 +73,7 @@ public class FormHttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.i("fail3");
+            listener.getResult(type, null);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tt.hwsdk.request;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 
@@ -21,6 +22,8 @@ public class ProxyHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) {
         try {
             return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw sneakyThrow(e.getCause());
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

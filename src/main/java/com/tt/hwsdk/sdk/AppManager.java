@@ -69,7 +69,9 @@ public class AppManager {
      */
     public void finishActivity(Activity a) {
         try {
-            activityStack.remove(a);
+            if (activityStack != null) {
+                activityStack.remove(a);
+            }
             if (a != null && !a.isFinishing()) {
                 a.finish();
             }

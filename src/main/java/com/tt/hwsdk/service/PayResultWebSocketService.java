@@ -92,7 +92,7 @@ public class PayResultWebSocketService extends Service {
                         if (addOrderId && !TextUtils.isEmpty(SdkPreferences.getInstance(AppManager.getInstance().getApplication()).getString("order_id", ""))) {
                             orderId = "&order_id=" + SdkPreferences.getInstance(AppManager.getInstance().getApplication()).getString("order_id", "");
                         }
-                        String url = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + encode + "&order_id=" + SdkPreferences.getInstance(AppManager.getInstance().getApplication()).getString("order_id", "");
+                        String url = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + encode + orderId;
                         URI uri = URI.create(url);
                         LogUtil.e("onStartCommand = " + "ws://" + host + ":9067/pay/order/socket_connect");
                         if (socketClient == null) {

@@ -21,6 +21,7 @@ public class AssetUtil {
             Properties p = new Properties();
             InputStream in = context.getAssets().open(fileName);
             p.load(in);
+            in.close();
             Map<String, String> metaDataMap = new HashMap<>();
             for (Map.Entry<Object, Object> entry : p.entrySet()) {
                 String key = entry.getKey().toString();

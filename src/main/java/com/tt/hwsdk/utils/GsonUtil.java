@@ -42,9 +42,9 @@ public class GsonUtil {
         } catch (Exception e) {//当json的字符串是纯字符串json就没发解析就会出错
             e.printStackTrace();
             LogUtil.e("error" + e.toString());
-            // On a parse failure the input string itself is handed back as T, so a caller asking
-            // for String.class gets the plain text.
-            return (T) json;
+            // On a parse failure a caller asking for String.class gets the plain text, any other
+            // caller null.
+            return clazz.isInstance(json) ? clazz.cast(json) : null;
         }
     }
 
@@ -98,6 +98,9 @@ public class GsonUtil {
                 // fails.
                 in.nextNull();
                 return "";
+            }
+            if (in.peek() == JsonToken.BOOLEAN) {
+                return String.valueOf(in.nextBoolean());
             }
             String str = in.nextString();
             return str;

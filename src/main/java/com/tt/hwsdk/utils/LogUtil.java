@@ -36,7 +36,6 @@ public class LogUtil {
         String modifyLog = AssetUtil.readAssetAsString(application, "chituLogConfig.ini");
         String swlLog = SdkPreferences.getInstance(GBGA.getInstance().getApplication()).getString("swlLog", "");
         isDebug = !TextUtils.isEmpty(modifyLog) || !TextUtils.isEmpty(swlLog);
-        isDebug = true;
     }
 
 

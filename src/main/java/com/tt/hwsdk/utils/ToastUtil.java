@@ -44,10 +44,12 @@ public class ToastUtil {
             if (message.equals(lastMessage)) {
 
                 long time = currentTime - lastShowTime;
-                if (time <= Toast.LENGTH_SHORT) {
+                // 2000 ms is how long a LENGTH_SHORT toast stays.
+                if (time <= 2000) {
 
                 } else {
                     toast.show();
+                    lastShowTime = currentTime;
                 }
 
             } else {
@@ -56,11 +58,10 @@ public class ToastUtil {
                 TextView mSolidToastText = (TextView) toastView.findViewById(ResourceIdUtil.getViewId(context, "chitu_toast_tip"));
                 mSolidToastText.setText(message);
                 toast.show();
+                lastShowTime = currentTime;
             }
 
         }
-
-        lastShowTime = currentTime;
 
     }
 

@@ -14,7 +14,10 @@ public class BaseActivity extends Activity{
 	private Dialog dialog;
 	public void showLoading(String message) {
 		// message is a string resource name resolved through ResourceIdUtil, not display text. The
-		// dialog is shown only while the activity is not finishing.
+		// dialog is shown only while the activity is not finishing; one still shown is dismissed first.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = DialogFactory.createMessageDialog(context, context.getResources().getString(ResourceIdUtil.getStringId(context, message)));
 		if(context != null && !context.isFinishing()){
 			dialog.show();

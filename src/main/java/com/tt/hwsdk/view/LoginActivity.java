@@ -631,13 +631,16 @@ public class LoginActivity extends BaseActivity implements ResultListener {
                     } catch (Exception e) {
                         XPlay.getInstance().getListener().onLoginFailed();
                     }
+                } else {
+                    ToastUtil.show(this.context, ResourceHelper.getString2(this.context, "chitu_str_network_error"));
+                    XPlay.getInstance().getListener().onLoginFailed();
                 }
                 break;
             default:
                 if (!TextUtils.isEmpty(str)) {
                     LoginBean loginBean = GsonUtil.getInstance().toModel(str, LoginBean.class);
                     LogUtil.i("loginBean:" + loginBean);
-                    if (loginBean.getStatus() == 1) {
+                    if (loginBean != null && loginBean.getStatus() == 1) {
                         if ("guest".equals(marker)) {
                             loginSuccess(loginBean, "guest");
                         } else {
@@ -646,7 +649,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
                     } else {
 
                         XPlay.getInstance().getListener().onLoginFailed();
-                        if (!TextUtils.isEmpty(loginBean.getMsg())) {
+                        if (loginBean != null && !TextUtils.isEmpty(loginBean.getMsg())) {
                             ToastUtil.show(this.context, loginBean.getMsg());
                         }
                     }

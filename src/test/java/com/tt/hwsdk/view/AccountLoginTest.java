@@ -3,6 +3,7 @@ package com.tt.hwsdk.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -10,7 +11,9 @@ import android.widget.EditText;
 import com.demo.ceshi.MainActivity;
 import com.tt.hwsdk.AppTest;
 import com.tt.hwsdk.SdkGlobals;
+import com.tt.hwsdk.bean.LoginBean;
 import com.tt.hwsdk.utils.AccountUtil;
+import com.tt.hwsdk.utils.GsonUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,7 @@ public class AccountLoginTest extends AppTest {
         assertNotNull(Device.find("float_ll"));
         assertEquals("account", prefs().getString("last_login_type", null));
         assertEquals("secret1", AccountUtil.getAccountDao(RuntimeEnvironment.getApplication()).getPassword("alice"));
+        assertNull(AccountUtil.getAccountDao(RuntimeEnvironment.getApplication()).getPassword("nobody"));
     }
 
     @Test
@@ -51,5 +55,7 @@ public class AccountLoginTest extends AppTest {
         assertEquals("Wrong username or password", lastToast());
         assertTrue(Device.top() instanceof LoginActivity);
         assertFalse(logged("回调-onLoginSuccess"));
+        // A reply that is no JSON, such as a proxy's error text, gives no login reply.
+        assertNull(GsonUtil.getInstance().toModel("502 Bad Gateway", LoginBean.class));
     }
 }

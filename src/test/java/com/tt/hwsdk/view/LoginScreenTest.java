@@ -1,6 +1,8 @@
 package com.tt.hwsdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -10,10 +12,12 @@ import android.widget.ListView;
 import com.demo.ceshi.MainActivity;
 import com.tt.hwsdk.AppTest;
 import com.tt.hwsdk.SdkGlobals;
+import com.tt.hwsdk.utils.LogUtil;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.host.Device;
@@ -58,6 +62,9 @@ public class LoginScreenTest extends AppTest {
 
     @Test
     public void fiveTapsOnTheTitleTurnTheDebugLogOn() {
+        prefs().putValue("swlLog", "");
+        LogUtil.init(RuntimeEnvironment.getApplication());
+        assertFalse(LogUtil.isDebug);
         Device.start();
         waitFor(LoginActivity.class);
         View title = Device.find("chitu_tx_title");
@@ -69,5 +76,6 @@ public class LoginScreenTest extends AppTest {
         assertEquals("", prefs().getString("swlLog", ""));
         title.performClick();
         assertEquals("6", prefs().getString("swlLog", ""));
+        assertTrue(LogUtil.isDebug);
     }
 }

@@ -21,6 +21,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class HttpClient {
         try {
             enableTls();
             if (method.equals("GET")) {
-                url += "?" + "data=" + SendData;
+                url += "?" + "data=" + URLEncoder.encode(SendData, "utf-8");
                 LogUtil.i("requestUrl=" + url);
             }
             username.setUri(extractUri(SendData));
@@ -109,6 +110,7 @@ public class HttpClient {
                 while ((tempLine = bufferedReader.readLine()) != null) {
                     result.append(tempLine);
                 }
+                bufferedReader.close();
                 try {
                     JSONArray encrypted = new JSONArray(result.toString());
                     String key = AESUtil.decrypt(encrypted.getString(0), encrypted.getString(1));

@@ -19,6 +19,7 @@ public class RequestTask extends AsyncTask<String, Void, HttpResult> {
         this.source = source;
         this.callback = callback;
         this.modelClass = modelClass;
+        this.requestType = requestType;
     }
 
     @Override

@@ -88,10 +88,9 @@ public class OrderDatabase {
         if (database != null) {
             Cursor cursor = database.query("google_order", null, "order_time = ?", new String[]{orderTime}, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-
-                orderInfo = AccountUtil.decode(context,cursor.getString(cursor.getColumnIndex("order_info")));
-
+                if (cursor.moveToFirst()) {
+                    orderInfo = AccountUtil.decode(context,cursor.getString(cursor.getColumnIndex("order_info")));
+                }
                 cursor.close();
             }
         }
@@ -104,10 +103,11 @@ public class OrderDatabase {
         if (database != null) {
             Cursor cursor = database.query("google_order", null, "order_time = ?", new String[]{orderTime}, null, null, null);
             if(cursor != null) {
-                cursor.moveToFirst();
                 // Index 2 is the status column only because all columns are selected in table
                 // order _id, order_time, status, order_info.
-                status = cursor.getString(2);
+                if (cursor.moveToFirst()) {
+                    status = cursor.getString(2);
+                }
                 cursor.close();
             }
         }

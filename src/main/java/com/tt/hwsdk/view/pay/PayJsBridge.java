@@ -90,7 +90,7 @@ public class PayJsBridge {
             params.setPrice(json.optString("amount"));
             params.setRoleId(json.optString("role_id"));
             LogUtil.i("payParams = " + data);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -330,7 +330,7 @@ public class HwDialogs extends Dialog {
             okButton = (TextView) layout.findViewById(
                     ResourceHelper.getViewId(context, "chitu_tv_ok"));
             // Email keyboard for the address field.
-            emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             codeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -448,7 +448,7 @@ public class HwDialogs extends Dialog {
                             // Only non-guest users have the new password written to the local
                             // account list. It is saved under the account name returned by
                             // getLatestAccount.
-                            if (TextUtils.isEmpty(SdkGlobals.getUser().getGuest_info())) {
+                            if (TextUtils.isEmpty(SdkGlobals.getUser().getGuest_info()) || "null".equals(SdkGlobals.getUser().getGuest_info())) {
                                 // 保存账号到本地
                                 AccountDao accountDao = AccountUtil.getAccountDao(context);
                                 if (accountDao != null) {
@@ -586,9 +586,9 @@ public class HwDialogs extends Dialog {
                     oldPassword = oldPwdInput.getText().toString().trim();
                     newPassword = newPwdInput.getText().toString().trim();
                     String confirmPwd = confirmPwdInput.getText().toString().trim();
-                    // A non-empty guestInfo marks a guest. Guests skip the old-password check and
-                    // send an empty old password.
-                    if (TextUtils.isEmpty(guestInfo)) {
+                    // A guestInfo other than empty or "null" marks a guest. Guests skip the
+                    // old-password check and send an empty old password.
+                    if (TextUtils.isEmpty(guestInfo) || "null".equals(guestInfo)) {
                         if (TextUtils.isEmpty(oldPassword)) {
                             // 密码为空
                             ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_password_is_null"));
@@ -703,7 +703,7 @@ public class HwDialogs extends Dialog {
                                 ApiClient.getInstance().login(username, password),nonce,"account", this);
                     } else {
                         LogUtil.i("注册失败");
-                        String msg = result.getMsg();
+                        String msg = result == null ? null : result.getMsg();
                         ToastUtil.show(context, msg);
                     }
                     break;
@@ -854,7 +854,7 @@ public class HwDialogs extends Dialog {
             confirmPwdToggle = (ImageView) layout.findViewById(ResourceHelper
                     .getViewId(context, "chitu_iv_confirm_pwd_show"));
             // The username field uses the email keyboard.
-            usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             pwdToggle.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (pwdInput.getInputType() == (InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {

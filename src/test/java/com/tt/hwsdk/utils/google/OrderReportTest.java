@@ -1,6 +1,7 @@
 package com.tt.hwsdk.utils.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.Purchase;
@@ -44,6 +45,8 @@ public class OrderReportTest extends AppTest {
         assertTrue(PayUtil.saveData(RuntimeEnvironment.getApplication(), time, stored) > 0);
         assertEquals(10000, PayUtil.saveData(RuntimeEnvironment.getApplication(), time, stored));
         assertEquals("1", OrderDatabase.getInstance().getOrderStatus(time));
+        assertNull(OrderDatabase.getInstance().getOrderStatus("1"));
+        assertNull(OrderDatabase.getInstance().getOrderInfo(RuntimeEnvironment.getApplication(), "1"));
         Device.restart();
         assertTrue(Device.waitFor(() -> "paid".equals(SdkServer.orderStatus(orderId)), 10));
         assertTrue(Device.waitFor(() -> "0".equals(OrderDatabase.getInstance().getOrderStatus(time)), 10));

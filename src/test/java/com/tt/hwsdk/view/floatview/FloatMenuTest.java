@@ -67,6 +67,8 @@ public class FloatMenuTest extends AppTest {
     public void changePasswordThenLogInWithTheNewOne() {
         startAndRegister("bob", "old-pw");
         loggedIn();
+        // An auto-login whose user has "openid": null leaves this text as the guest info.
+        SdkGlobals.getUser().setGuest_info("null");
         Device.click("float_ll");
         Device.click("chitu_ll_right_pwd");
         Device.click("chitu_tv_ok");
