@@ -448,7 +448,7 @@ public class HwDialogs extends Dialog {
                             // Only non-guest users have the new password written to the local
                             // account list. It is saved under the account name returned by
                             // getLatestAccount.
-                            if (TextUtils.isEmpty(SdkGlobals.getUser().getGuest_info()) || "null".equals(SdkGlobals.getUser().getGuest_info())) {
+                            if (TextUtils.isEmpty(guestInfo) || "null".equals(guestInfo)) {
                                 // 保存账号到本地
                                 AccountDao accountDao = AccountUtil.getAccountDao(context);
                                 if (accountDao != null) {
