@@ -121,7 +121,7 @@ public class GBGA implements ResultListener{
      * @param activity
      */
     public void exitGame(final Activity activity) {
-        SdkViewController.getInstance().showLoadingFor(activity);
+        SdkViewController.getInstance().showExitDialog(activity);
     }
 
     public Application getApplication() {
@@ -305,7 +305,7 @@ public class GBGA implements ResultListener{
      * 显示loading
      */
     public void showLoading(String content){
-        loadingDialog = DialogFactory.createMessageDialog(getInstance().getContext(),getInstance().getContext().getResources().getString( ResourceIdUtil.getStringId(getInstance().getContext(),content)));
+        loadingDialog = DialogFactory.createLoadingDialog(getInstance().getContext(),getInstance().getContext().getResources().getString( ResourceIdUtil.getStringId(getInstance().getContext(),content)));
         // The dialog is always created, but it is shown only on an activity that is set and not
         // finishing.
         if(null!=getInstance().getContext()&&!getInstance().getContext().isFinishing()){

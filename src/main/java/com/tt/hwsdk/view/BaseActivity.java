@@ -18,7 +18,7 @@ public class BaseActivity extends Activity{
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		dialog = DialogFactory.createMessageDialog(context, context.getResources().getString(ResourceIdUtil.getStringId(context, message)));
+		dialog = DialogFactory.createLoadingDialog(context, context.getResources().getString(ResourceIdUtil.getStringId(context, message)));
 		if(context != null && !context.isFinishing()){
 			dialog.show();
 		}

@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                DialogFactory.createConfirmDialog(LoginActivity.this,
+                DialogFactory.createRegDialog(LoginActivity.this,
                         onOKClickListener, onRegisterClickListener).show();
             }
         });

@@ -159,26 +159,26 @@ public class SdkViewController {
     /**
      * 显示绑定邮箱弹窗
      */
-    public void showLoading(){
+    public void showBindEmailDialog(){
         if(GBGA.getInstance().getContext() == null){
             return;
         }
-        DialogFactory.createBasicDialog(GBGA.getInstance().getContext()).show();
+        DialogFactory.createBindEmailDialog(GBGA.getInstance().getContext()).show();
     }
 
 
-    public void showLoadingFor(Activity mActivity){
-        DialogFactory.createNoticeDialog(mActivity).show();
+    public void showExitDialog(Activity activity){
+        DialogFactory.createExitDialog(activity).show();
     }
 
     /**
      * Opened by the float view's password button.
      */
-    public void showAlert(){
+    public void showChangePwdDialog(){
         if(GBGA.getInstance().getContext() == null){
             return;
         }
-        DialogFactory.createAlertDialog(GBGA.getInstance().getContext()).show();
+        DialogFactory.createChangePwdDialog(GBGA.getInstance().getContext()).show();
     }
 
     /**

@@ -218,10 +218,10 @@ public class FloatView implements View.OnTouchListener, MessageListener, View.On
     public void onClick(View v) {
         // Every action closes the menu, and closing schedules the tuck after 1 s.
         if (v == leftEmailButton || v == rightEmailButton) {
-            SdkViewController.getInstance().showLoading();
+            SdkViewController.getInstance().showBindEmailDialog();
             hideMenus();
         } else if (v == leftPwdButton || v == rightPwdButton) {
-            SdkViewController.getInstance().showAlert();
+            SdkViewController.getInstance().showChangePwdDialog();
             hideMenus();
         } else if (v == leftLogoutButton || v == rightLogoutButton) {
             SdkViewController.getInstance().logout();

@@ -397,7 +397,7 @@ public class HwDialogs extends Dialog {
         }
 
         public void showLoading(String msg) {
-            loadingDialog = DialogFactory.createMessageDialog(this.context,
+            loadingDialog = DialogFactory.createLoadingDialog(this.context,
                     context.getResources().getString(
                             ResourceIdUtil.getStringId(context, msg)));
             // The context must be an Activity, or the cast throws. The dialog is created either
@@ -630,7 +630,7 @@ public class HwDialogs extends Dialog {
         }
 
         public void showLoading(String msg) {
-            loadingDialog = DialogFactory.createMessageDialog(this.context,
+            loadingDialog = DialogFactory.createLoadingDialog(this.context,
                     context.getResources().getString(
                             ResourceIdUtil.getStringId(context, msg)));
             // The context must be an Activity for this cast. The dialog is shown only while that
@@ -985,7 +985,7 @@ public class HwDialogs extends Dialog {
         }
 
         public void showLoading(String message) {
-            loadingDialog = DialogFactory.createMessageDialog(this.context,
+            loadingDialog = DialogFactory.createLoadingDialog(this.context,
                     context.getResources().getString(
                             ResourceIdUtil.getStringId(context, message)));
             // The context must be an Activity for this cast. The dialog is shown only while that
