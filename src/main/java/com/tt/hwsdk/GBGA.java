@@ -488,10 +488,10 @@ public class GBGA implements ResultListener{
                                 // 调用google支付入口
                                 if (TextUtils.isEmpty(payparams.getGoogleID()) || "null".equals(payparams.getGoogleID())) {
                                     LogUtil.i("谷歌id为空，用产品id");
-                                    GooglePayUtil.getInstace().googlePay(payparams.getProductId(), payparams.getOrderID(), payparams.getPrice());
+                                    GooglePayUtil.getInstance().googlePay(payparams.getProductId(), payparams.getOrderID(), payparams.getPrice());
                                 } else {
                                     LogUtil.i("谷歌id存在 继续");
-                                    GooglePayUtil.getInstace().googlePay(payparams.getGoogleID(), payparams.getOrderID(), payparams.getPrice());
+                                    GooglePayUtil.getInstance().googlePay(payparams.getGoogleID(), payparams.getOrderID(), payparams.getPrice());
                                 }
                             }
                         } else {
@@ -592,7 +592,7 @@ public class GBGA implements ResultListener{
         }
 
         // 初始化BillingClient
-        GooglePayUtil.getInstace().initBillingClient();
+        GooglePayUtil.getInstance().initBillingClient();
 
         // 上报未上报的订单
         if (SdkGlobals.uploadPending) {

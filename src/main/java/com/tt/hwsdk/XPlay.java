@@ -52,7 +52,7 @@ public class XPlay {
     public void exitGame(final Activity activity) {
         // The GBGA calls run on the activity's UI thread because they may show dialogs.
         if (mListener == null) {
-            ToastUtil.show(activity, ResourceHelper.getString2(activity, "chitu_string_please_set_global_listener"));
+            ToastUtil.show(activity, ResourceHelper.getString(activity, "chitu_string_please_set_global_listener"));
 
         } else {
             activity.runOnUiThread(new Runnable() {
@@ -89,7 +89,7 @@ public class XPlay {
      */
     public void login(final Activity activity) {
         if (mListener == null) {
-            ToastUtil.show(activity, ResourceHelper.getString2(activity, "chitu_string_please_set_global_listener"));
+            ToastUtil.show(activity, ResourceHelper.getString(activity, "chitu_string_please_set_global_listener"));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -110,7 +110,7 @@ public class XPlay {
         if (mListener != null) {
             GBGA.getInstance().logout(activity);
         } else {
-            ToastUtil.show(activity, ResourceHelper.getString2(activity, "chitu_string_please_set_global_listener"));
+            ToastUtil.show(activity, ResourceHelper.getString(activity, "chitu_string_please_set_global_listener"));
         }
     }
 
@@ -145,7 +145,7 @@ public class XPlay {
     public void pay(final Activity activity ,final ChituPayParams chituPayParams) {
 
         if (mListener == null) {
-            ToastUtil.show(activity, ResourceHelper.getString2(activity, "chitu_string_please_set_global_listener"));
+            ToastUtil.show(activity, ResourceHelper.getString(activity, "chitu_string_please_set_global_listener"));
 
         } else {
             // GBGA.pay shows a loading dialog, so it is posted to the UI thread.

@@ -100,6 +100,6 @@ public abstract class AppTest {
     }
 
     protected static String string(String name) {
-        return ResourceHelper.getString2(RuntimeEnvironment.getApplication(), name);
+        return ResourceHelper.getString(RuntimeEnvironment.getApplication(), name);
     }
 }

@@ -23,7 +23,7 @@ public class AppInfo {
     /** 应用信息 */
     private PackageInfo packageInfo;
     /** 目标版本 */
-    private int targetSdkVerion;
+    private int targetSdkVersion;
 
     private static AppInfo appInfo;
 
@@ -78,14 +78,14 @@ public class AppInfo {
         return packageName;
     }
 
-    public int getTargetSdkVerion() {
-        if (targetSdkVerion == 0) {
+    public int getTargetSdkVersion() {
+        if (targetSdkVersion == 0) {
             if (packageInfo!=null){
-                targetSdkVerion = packageInfo.applicationInfo.targetSdkVersion;
+                targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
             }
 
         }
-        return targetSdkVerion;
+        return targetSdkVersion;
     }
 
     public long getVersionCode() {

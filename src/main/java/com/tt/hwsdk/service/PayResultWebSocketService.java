@@ -194,7 +194,7 @@ public class PayResultWebSocketService extends Service {
         return null;
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, PayResultWebSocketService.class);
         if (Build.VERSION.SDK_INT >= 26) {
             LogUtil.i("开始了服务1");

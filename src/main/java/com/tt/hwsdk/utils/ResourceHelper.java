@@ -43,7 +43,7 @@ public class ResourceHelper {
 	/**
 	 * 拿到string字符串，找不到时返回null
 	 */
-	public static String getString2(Context context,String resString){
+	public static String getString(Context context,String resString){
 		String showString = null;
 		try {
 			// An unknown name gives id 0, and getString(0) throws NotFoundException, which leads

@@ -8,31 +8,31 @@ import android.content.Context;
  */
 public class ResourceIdUtil {
 
-    public static int getAnimId(Context context, String indetifiedStr) {
-        return context.getResources().getIdentifier(indetifiedStr, "anim", context.getPackageName());
+    public static int getAnimId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "anim", context.getPackageName());
     }
 
-    public static int getDrawableId(Context context, String indetifiedStr) {
+    public static int getDrawableId(Context context, String name) {
         try {
-            return context.getResources().getIdentifier(indetifiedStr, "drawable", context.getPackageName());
+            return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         } catch (Exception e) {
             return 0;
         }
     }
 
-    public static int getViewId(Context context, String indetifiedStr) {
-        return context.getResources().getIdentifier(indetifiedStr, "id", context.getPackageName());
+    public static int getViewId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    public static int getLayoutId(Context context, String indetifiedStr) {
-        return context.getResources().getIdentifier(indetifiedStr, "layout", context.getPackageName());
+    public static int getLayoutId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
-    public static int getStringId(Context context, String indetifiedStr) {
-        return context.getResources().getIdentifier(indetifiedStr, "string", context.getPackageName());
+    public static int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
-    public static int getStyleId(Context context, String indetifiedStr) {
-        return context.getResources().getIdentifier(indetifiedStr, "style", context.getPackageName());
+    public static int getStyleId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "style", context.getPackageName());
     }
 }

@@ -292,11 +292,11 @@ public class LoginActivity extends BaseActivity implements ResultListener {
                 username = chitu_et_username.getText().toString().trim();
                 pwd = chitu_et_pwd.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtil.show(LoginActivity.this, ResourceHelper.getString2(LoginActivity.this, "chitu_str_username_is_null"));
+                    ToastUtil.show(LoginActivity.this, ResourceHelper.getString(LoginActivity.this, "chitu_str_username_is_null"));
                     return;
                 }
                 if (TextUtils.isEmpty(pwd)) {
-                    ToastUtil.show(LoginActivity.this, ResourceHelper.getString2(LoginActivity.this, "chitu_str_password_is_null"));
+                    ToastUtil.show(LoginActivity.this, ResourceHelper.getString(LoginActivity.this, "chitu_str_password_is_null"));
 
                     return;
                 }
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
 
 
     private void googleLogin() {
-        String server_client_id = ResourceHelper.getString2(this, "server_client_id");
+        String server_client_id = ResourceHelper.getString(this, "server_client_id");
         if (TextUtils.isEmpty(server_client_id)) {
             ToastUtil.show(this, "server_client_id is null");
             return;
@@ -536,7 +536,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
     }
 
     private void facebookLogin() {
-        String facebook_app_id = ResourceHelper.getString2(this, "facebook_app_id");
+        String facebook_app_id = ResourceHelper.getString(this, "facebook_app_id");
         if (TextUtils.isEmpty(facebook_app_id)) {
             ToastUtil.show(this, "fb appid is null");
             return;
@@ -632,7 +632,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
                         XPlay.getInstance().getListener().onLoginFailed();
                     }
                 } else {
-                    ToastUtil.show(this.context, ResourceHelper.getString2(this.context, "chitu_str_network_error"));
+                    ToastUtil.show(this.context, ResourceHelper.getString(this.context, "chitu_str_network_error"));
                     XPlay.getInstance().getListener().onLoginFailed();
                 }
                 break;
@@ -654,7 +654,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
                         }
                     }
                 } else {
-                    ToastUtil.show(this.context, ResourceHelper.getString2(this.context, "chitu_str_network_error"));
+                    ToastUtil.show(this.context, ResourceHelper.getString(this.context, "chitu_str_network_error"));
                     XPlay.getInstance().getListener().onLoginFailed();
                 }
         }

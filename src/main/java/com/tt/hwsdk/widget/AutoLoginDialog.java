@@ -91,7 +91,7 @@ public class AutoLoginDialog extends Dialog{
 			String type = SdkPreferences.getInstance(GBGA.getInstance().getApplication()).getString("last_login_type", null);
 			if ("guest".equals(type)) {
 				loginType=1;
-				tv.setText(ResourceHelper.getString2(context, "chitu_string_login_tourist")+"...");
+				tv.setText(ResourceHelper.getString(context, "chitu_string_login_tourist")+"...");
 			} else if("account".equals(type)) {
 				loginType=2;
 				AccountDao accountDao = AccountUtil.getAccountDao(context);

@@ -66,7 +66,7 @@ public class GooglePayUtil {
     public GooglePayUtil() {
     }
 
-    public static GooglePayUtil getInstace() {
+    public static GooglePayUtil getInstance() {
         if (Instance == null) {
             Instance = new GooglePayUtil();
         }
@@ -97,7 +97,7 @@ public class GooglePayUtil {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         // Uses the shared instance's client, so initBillingClient must have built it first.
-        getInstace().mBillingClient.querySkuDetailsAsync(params.build(),
+        getInstance().mBillingClient.querySkuDetailsAsync(params.build(),
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult,
@@ -112,8 +112,8 @@ public class GooglePayUtil {
                                         .setObfuscatedAccountId(uid)
                                         .setObfuscatedProfileId(extrasParams).build();
 
-                                int code = getInstace().mBillingClient.launchBillingFlow(GBGA.getInstance().getContext(), billingFlowParams).getResponseCode();
-                                if (code == 0) {
+                                int code = getInstance().mBillingClient.launchBillingFlow(GBGA.getInstance().getContext(), billingFlowParams).getResponseCode();
+                                if (code == BillingClient.BillingResponseCode.OK) {
                                     LogUtil.e("成功启动google支付");
                                 } else if (code == 7) {
                                     queryAndConsumePurchase();
@@ -258,7 +258,7 @@ public class GooglePayUtil {
     private void queryAndConsumePurchase(final String skuId) {
         // Consumes every PURCHASED record in the in-app history, without any database check or
         // upload.
-        getInstace().mBillingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
+        getInstance().mBillingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 if (billingResult.getResponseCode() == 0 && list != null) {
@@ -285,7 +285,7 @@ public class GooglePayUtil {
         // Reconciles the in-app purchase history against the local order database, using
         // purchaseTime as the order key. It runs after every successful connection and before each
         // purchase.
-        getInstace().mBillingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
+        getInstance().mBillingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 if (billingResult.getResponseCode() == 0 && list != null) {
@@ -562,7 +562,7 @@ public class GooglePayUtil {
                     }
 
                 } else {
-                    ToastUtil.show(GBGA.getInstance().getContext(), ResourceHelper.getString2(GBGA.getInstance().getContext(), "chitu_str_network_error"));
+                    ToastUtil.show(GBGA.getInstance().getContext(), ResourceHelper.getString(GBGA.getInstance().getContext(), "chitu_str_network_error"));
                     XPlay.getInstance().getListener().onPayFailed();
                 }
             }

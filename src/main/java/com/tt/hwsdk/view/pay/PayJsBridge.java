@@ -64,7 +64,7 @@ public class PayJsBridge {
             params.setGoogleID(val.optString("product_id"));
             params.setPrice(val.optString("amount"));
             activity.finish();
-            GooglePayUtil.getInstace()
+            GooglePayUtil.getInstance()
                 .googlePay(params.getGoogleID(), params.getOrderID(), params.getPrice());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class PayPresenter implements PayController {
         try {
             if (mUrl.contains("www.sandbox.paypal")) {
                 saveCookies();
-                PayResultWebSocketService.start2(GBGA.getInstance().getContext());
+                PayResultWebSocketService.start(GBGA.getInstance().getContext());
             }
 
         } catch (Exception e) {

@@ -344,7 +344,7 @@ public class HwDialogs extends Dialog {
                     email = emailInput.getText().toString().trim();
                     if (TextUtils.isEmpty(email)) {
                         ToastUtil.show(context,
-                                ResourceHelper.getString2(context,
+                                ResourceHelper.getString(context,
                                         "chitu_str_email_is_null"));
                         return;
                     }
@@ -371,12 +371,12 @@ public class HwDialogs extends Dialog {
                     code = codeInput.getText().toString().trim();
                     if (TextUtils.isEmpty(email)) {
                         ToastUtil.show(context,
-                                ResourceHelper.getString2(context,
+                                ResourceHelper.getString(context,
                                         "chitu_str_email_is_null"));
                         return;
                     } else if (TextUtils.isEmpty(code)) {
                         ToastUtil.show(context,
-                                ResourceHelper.getString2(context,
+                                ResourceHelper.getString(context,
                                         "chitu_str_code_is_null"));
                         return;
                     } else {
@@ -591,7 +591,7 @@ public class HwDialogs extends Dialog {
                     if (TextUtils.isEmpty(guestInfo) || "null".equals(guestInfo)) {
                         if (TextUtils.isEmpty(oldPassword)) {
                             // 密码为空
-                            ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_password_is_null"));
+                            ToastUtil.show(context, ResourceHelper.getString(context, "chitu_str_password_is_null"));
                             return;
                         }
                     } else {
@@ -600,11 +600,11 @@ public class HwDialogs extends Dialog {
                     }
                     if (TextUtils.isEmpty(newPassword)) {
                         // 密码为空
-                        ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_password_is_null"));
+                        ToastUtil.show(context, ResourceHelper.getString(context, "chitu_str_password_is_null"));
                         return;
                     } else if (!newPassword.equals(confirmPwd)) {
                         // 密码不一致
-                        ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_password_inconformity"));
+                        ToastUtil.show(context, ResourceHelper.getString(context, "chitu_str_password_inconformity"));
                         return;
                     } else {
                         showLoading("chitu_str_sub_data");
@@ -907,19 +907,19 @@ public class HwDialogs extends Dialog {
                             String confirmPwd = confirmPwdInput.getText().toString().trim();
                             if (TextUtils.isEmpty(username)) {
                                 // 用户名为空
-                                ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_username_is_null"));
+                                ToastUtil.show(context, ResourceHelper.getString(context, "chitu_str_username_is_null"));
                                 return;
                             } else if (TextUtils.isEmpty(password)) {
                                 // 密码为空
-                                ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_password_is_null"));
+                                ToastUtil.show(context, ResourceHelper.getString(context, "chitu_str_password_is_null"));
                                 return;
                             } else if (!password.equals(confirmPwd)) {
                                 // 密码不一致
-                                ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_password_inconformity"));
+                                ToastUtil.show(context, ResourceHelper.getString(context, "chitu_str_password_inconformity"));
                                 return;
                             } else if (!agreed) {
                                 // 未同意隐私协议
-                                ToastUtil.show(context, ResourceHelper.getString2(context, "chitu_str_agree_privacy"));
+                                ToastUtil.show(context, ResourceHelper.getString(context, "chitu_str_agree_privacy"));
                                 return;
                             } else {
                                 showLoading("chitu_str_reging");

@@ -21,7 +21,7 @@ public class GooglePayTest extends AppTest {
     }
 
     private static PaidStore paidStore() {
-        GooglePayUtil util = GooglePayUtil.getInstace();
+        GooglePayUtil util = GooglePayUtil.getInstance();
         PaidStore store = new PaidStore(util.purchasesUpdatedListener);
         util.mBillingClient = store;
         return store;

@@ -56,9 +56,9 @@ public class OrderReportTest extends AppTest {
     @Test
     public void purchaseHistoryIsReconciledWhenBillingConnects() throws Exception {
         String orderId = unpaidOrder();
-        PaidStore store = new PaidStore(GooglePayUtil.getInstace().purchasesUpdatedListener);
+        PaidStore store = new PaidStore(GooglePayUtil.getInstance().purchasesUpdatedListener);
         Purchase owned = store.own("com.pelvetec.hdjx.google3", orderId);
-        GooglePayUtil.getInstace().mBillingClient = store;
+        GooglePayUtil.getInstance().mBillingClient = store;
         Device.restart();
         waitForLog("回调-onPaySuccess");
         assertEquals("paid", SdkServer.orderStatus(orderId));
