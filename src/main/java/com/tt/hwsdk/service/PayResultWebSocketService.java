@@ -196,7 +196,7 @@ public class PayResultWebSocketService extends Service {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, PayResultWebSocketService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LogUtil.i("开始了服务1");
             intent.putExtra("startForeground", true);
             context.startForegroundService(intent);

@@ -75,7 +75,7 @@ public class ResourceHelper {
 		Drawable bg = context.getResources().getDrawable(resId);
 		try {
 			// setBackground exists from API 16. Older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				pView.setBackground(bg);
 			} else {
 				pView.setBackgroundDrawable(bg);

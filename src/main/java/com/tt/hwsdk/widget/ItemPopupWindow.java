@@ -1,6 +1,7 @@
 package com.tt.hwsdk.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,8 +48,7 @@ public class ItemPopupWindow extends PopupWindow implements AdapterView.OnItemCl
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 		
-		ColorDrawable cd = new ColorDrawable(0x0000000);
-		this.setBackgroundDrawable(cd);
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		listView = (ListView) view.findViewById(ResourceHelper.getViewId(context, "sdk_listview"));
 		adapter=new StringListAdapter(context,isShowDelete);
 		listView.setAdapter(adapter);

@@ -100,7 +100,7 @@ public class HttpClient {
             LogUtil.i("responseCode = " + code + " requestUrl " + url + "  requestData  =  " + SendData);
             username.setCode(code);
 
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 retryCount = 0;
                 InputStreamReader is = new InputStreamReader(
                         uc.getInputStream());

@@ -8,6 +8,8 @@ import com.tt.hwsdk.net.result.HttpResult;
 import com.tt.hwsdk.utils.GsonUtil;
 import com.tt.hwsdk.utils.LogUtil;
 
+import java.net.HttpURLConnection;
+
 public class RequestTask extends AsyncTask<String, Void, HttpResult> {
     private ResultProvider source;
     private EventSink callback;
@@ -44,7 +46,7 @@ public class RequestTask extends AsyncTask<String, Void, HttpResult> {
         if (callback == null) {
             return;
         }
-        if (result.getCode() == 200) {
+        if (result.getCode() == HttpURLConnection.HTTP_OK) {
             try {
                 //进行对象转换
                 if (!TextUtils.isEmpty(result.getBody())) {

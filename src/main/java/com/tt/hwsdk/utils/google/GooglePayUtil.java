@@ -115,7 +115,7 @@ public class GooglePayUtil {
                                 int code = getInstance().mBillingClient.launchBillingFlow(GBGA.getInstance().getContext(), billingFlowParams).getResponseCode();
                                 if (code == BillingClient.BillingResponseCode.OK) {
                                     LogUtil.e("成功启动google支付");
-                                } else if (code == 7) {
+                                } else if (code == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                                     queryAndConsumePurchase();
                                     LogUtil.e("LaunchBillingFlow Fail,code=" + code);
                                 } else {
@@ -261,7 +261,7 @@ public class GooglePayUtil {
         getInstance().mBillingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-                if (billingResult.getResponseCode() == 0 && list != null) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                     LogUtil.i("size:" + list.size());
                     for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
                         try {
@@ -288,7 +288,7 @@ public class GooglePayUtil {
         getInstance().mBillingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-                if (billingResult.getResponseCode() == 0 && list != null) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                     LogUtil.i("size:" + list.size());
                     for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
                         try {

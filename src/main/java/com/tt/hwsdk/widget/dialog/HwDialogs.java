@@ -155,7 +155,7 @@ public class HwDialogs extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             // A fully transparent window background replaces the theme's, so only the layout
             // background set above is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             layout.findViewById(
                     ResourceHelper.getViewId(context, "gbga_btn_cancel"))
                     .setOnClickListener(new View.OnClickListener() {
@@ -973,12 +973,11 @@ public class HwDialogs extends Dialog {
                 AccountUtil.saveAccount(context, username, password);
 
                 AdjustTool.login();
-                // Both listeners are called with which = -2, the value of
-                // DialogInterface.BUTTON_NEGATIVE. Both must have been set through
+                // Both listeners are called with BUTTON_NEGATIVE. Both must have been set through
                 // setButtonListeners before a login succeeds. If either is null, the exception is
                 // caught below.
-                this.positiveListener.onClick(dialog, -2);
-                this.negativeListener.onClick(dialog, -2);
+                this.positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }catch (Exception ex){
                 XPlay.getInstance().getListener().onLoginFailed();
             }
