@@ -1,8 +1,6 @@
 package com.demo.ceshi;
 
 import android.app.Activity;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,7 +24,6 @@ import com.tt.hwsdk.sdk.ChituPayParams;
 import com.tt.hwsdk.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Locale;
 
 public class MainActivity extends Activity {
 
@@ -111,10 +108,6 @@ public class MainActivity extends Activity {
 
         initView();
 
-        Resources res = Resources.getSystem();
-        Configuration config = res.getConfiguration();
-        Locale originalLocale = config.locale;
-
     }
 
     public void forceCrash() {
@@ -135,8 +128,6 @@ public class MainActivity extends Activity {
         webView = (WebView) findViewById(R.id.root_web_view);
         WebSettings mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);  // 支持js
-
-        int currentVersion = Build.VERSION.SDK_INT;
 
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 启用DOM存储

@@ -269,10 +269,10 @@ public class GBGA implements ResultListener{
         LogUtil.i(payparams.getGoogleID()+";"+payparams.getProductId());
         String amount = payparams.getPrice();
 
-        JSONObject body2 = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            body2.put("json", "1");
-            body2.put("game_id", AccountUtil.getGameId() + "");
+            body.put("json", "1");
+            body.put("game_id", AccountUtil.getGameId() + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,8 +287,8 @@ public class GBGA implements ResultListener{
             showLoading("chitu_str_paying");
             isClick = false;
             // The response is handled under "payType" in getResult.
-            FormHttpClient.getInstance().sendForm(tag, data, ApiUrls.changePasswordUrl,
-                    body2.toString(), "payType", this);
+            FormHttpClient.getInstance().sendForm(tag, data, ApiUrls.payTypeUrl,
+                    body.toString(), "payType", this);
         }
     }
 
@@ -553,11 +553,9 @@ public class GBGA implements ResultListener{
      * @param context
      */
     public StringParams getSDKParams(Context context) {
-        StringParams params = null;
         // Keys come from the asset file. The returned params object is never null.
         Map map = AssetUtil.loadProperties(context, "xplay_adjust_config.properties");
-        params = new StringParams(map);
-        return params;
+        return new StringParams(map);
     }
 
     /**

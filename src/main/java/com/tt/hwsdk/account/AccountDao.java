@@ -56,12 +56,12 @@ public class AccountDao {
 	}
 	public String getLatestPassword(){
 		Cursor cursor=null;
-		String account = null;
+		String password = null;
 		try{
 			cursor = database.query("users", null, null, null, null, null, "time DESC");
 					
 			if (cursor.moveToFirst() && cursor.getString(1) != null) {
-				account=cursor.getString(2);
+				password=cursor.getString(2);
 			}
 			if(cursor!=null){
 				cursor.close();
@@ -69,7 +69,7 @@ public class AccountDao {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return account;
+		return password;
 	}
     public long insertUser(String account, String pwd,String time) {
     	ContentValues values = new ContentValues();

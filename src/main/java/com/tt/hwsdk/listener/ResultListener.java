@@ -3,5 +3,5 @@ package com.tt.hwsdk.listener;
 //结果回调
 public interface ResultListener {
 
-    void getResult(String code, String msg);
+    void getResult(String type, String result);
 }

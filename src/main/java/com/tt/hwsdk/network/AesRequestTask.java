@@ -41,14 +41,14 @@ class AesRequestTask implements Runnable {
             if (response.isSuccessful()) {
                 try {
                     // the response is an array of encrypted data and its key
-                    JSONArray jsonArray = new JSONArray(string.toString());
+                    JSONArray jsonArray = new JSONArray(string);
                     String data = jsonArray.getString(0);
                     String key = jsonArray.getString(1);
                     String decrypt = AESUtil.decrypt(data, key);
                     LogUtil.i("350NET \n请求类型type:" + type + ";\n请求url:" + url + ";\n请求result:" + decrypt);
                     GBGA.getInstance().getContext().runOnUiThread(new SuccessRunnable(this, decrypt));
                 } catch (JSONException jsonException) {
-                    LogUtil.i("350NET \n请求类型type:" + type + ";\n请求url:" + url + ";\n请求result:" + string.toString());
+                    LogUtil.i("350NET \n请求类型type:" + type + ";\n请求url:" + url + ";\n请求result:" + string);
                     GBGA.getInstance().getContext().runOnUiThread(new RawResponseRunnable(this, string));
                 }
             } else {

@@ -14,14 +14,7 @@ public class ApiUrls {
 
     public static final String loginUrl = baseUrl + "login";
 
-    public static String changePasswordUrl = baseUrl + "sdk/yapsw";
+    public static String payTypeUrl = baseUrl + "sdk/yapsw";
 
     public static String payCallbackUrl = baseUrl + "game/combine_sdk/pay_callback/cp/google_new/game_id/";
-
-    static {
-        String configUrl = baseUrl + "sdk/config";
-        String emailUrl = baseUrl + "user/center/email";
-        String foreOrderUrl = baseUrl + "pay/order/fore";
-        String configUrlAgain = baseUrl + "sdk/config";
-    }
 }

@@ -13,6 +13,6 @@ class RawResponseRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.listener.getResult(outer.type, result.toString());
+        outer.listener.getResult(outer.type, result);
     }
 }

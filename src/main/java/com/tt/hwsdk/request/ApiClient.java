@@ -84,11 +84,11 @@ public class ApiClient {
         return buildRequest("/sdk/config", params, "_GET");
     }
 
-    public String changePassword(String account, String password) {
+    public String changePassword(String oldPassword, String password) {
 
         JSONObject params = new JSONObject();
         try {
-            params.put("old_password", account);
+            params.put("old_password", oldPassword);
             params.put("password", password);
             params.put("session_id", SdkPreferences.getInstance(GBGA.getInstance().getContext()).getString("session_id", ""));
             addCommonParams(params);
@@ -100,11 +100,11 @@ public class ApiClient {
     }
 
     public String payCombine(String account, String amount, String extra, String sid, String role,
-                             String roleId, String product, String product_name, String order_id) {
+                             String roleId, String product, String googleId, String productId) {
         JSONObject params = new JSONObject();
         try {
-            if(TextUtils.isEmpty(product_name)){
-                product_name = order_id;
+            if(TextUtils.isEmpty(googleId)){
+                googleId = productId;
             }
             params.put("_sid", sid);
             params.put("username", account);
@@ -114,7 +114,7 @@ public class ApiClient {
             params.put("role_name", role);
             params.put("role_id", roleId);
             params.put("product", product);
-            params.put("product_id", product_name);
+            params.put("product_id", googleId);
 
             addCommonParams(params);
             return buildRequest("/game/combine_sdk/pay", params, "_POST");

@@ -2,8 +2,6 @@ package com.tt.hwsdk.sdk;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tt.hwsdk.crash.CrashHandler;
 import com.tt.hwsdk.crash.CrashLogger;
@@ -25,10 +23,6 @@ public class AppManager {
     private List<AppCreateListener> appCreateListeners;
 
     private AppManager() {
-        new Handler(Looper.getMainLooper());
-        new ArrayList<>();
-        new ArrayList<Activity>(1);
-
         appCreateListeners = new ArrayList<>(2);
     }
 
@@ -48,8 +42,8 @@ public class AppManager {
         CrashLogger.reportCrashLogs();
         LogUtil.init(application);
         LogUtil.i("onAppCreate===================");
-        for (AppCreateListener itor : appCreateListeners) {
-            itor.onAppCreate();
+        for (AppCreateListener listener : appCreateListeners) {
+            listener.onAppCreate();
         }
 
     }

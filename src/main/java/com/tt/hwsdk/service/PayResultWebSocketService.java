@@ -86,13 +86,13 @@ public class PayResultWebSocketService extends Service {
                 @Override
                 public void run() {
                     try {
-                        String encode = URLEncoder.encode(SdkPreferences.getInstance(AppManager.getInstance().getApplication()).getString("session_id", ""));
+                        String sessionId = URLEncoder.encode(SdkPreferences.getInstance(AppManager.getInstance().getApplication()).getString("session_id", ""));
                         String host = URI.create(ServerUrls.backupBaseUrl).getHost();
                         String orderId = "";
                         if (addOrderId && !TextUtils.isEmpty(SdkPreferences.getInstance(AppManager.getInstance().getApplication()).getString("order_id", ""))) {
                             orderId = "&order_id=" + SdkPreferences.getInstance(AppManager.getInstance().getApplication()).getString("order_id", "");
                         }
-                        String url = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + encode + orderId;
+                        String url = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + sessionId + orderId;
                         URI uri = URI.create(url);
                         LogUtil.e("onStartCommand = " + "ws://" + host + ":9067/pay/order/socket_connect");
                         if (socketClient == null) {

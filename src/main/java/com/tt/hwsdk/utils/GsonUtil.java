@@ -102,8 +102,7 @@ public class GsonUtil {
             if (in.peek() == JsonToken.BOOLEAN) {
                 return String.valueOf(in.nextBoolean());
             }
-            String str = in.nextString();
-            return str;
+            return in.nextString();
         }
     }
 

@@ -42,9 +42,9 @@ public class LogUtil {
     /**
      * 按优先级输出log
      */
-    private static void LogWithPriority(String tag, String result, int i) {
+    private static void LogWithPriority(String tag, String result, int priority) {
         // Any other priority, such as Log.ASSERT, is dropped without output.
-        switch (i) {
+        switch (priority) {
             case Log.INFO:
                 Log.i(tag, result);
                 break;

@@ -54,7 +54,6 @@ public class ToastUtil {
 
             } else {
                 lastMessage = message;
-                int id = ResourceIdUtil.getViewId(context, "chitu_toast_tip");
                 TextView mSolidToastText = (TextView) toastView.findViewById(ResourceIdUtil.getViewId(context, "chitu_toast_tip"));
                 mSolidToastText.setText(message);
                 toast.show();

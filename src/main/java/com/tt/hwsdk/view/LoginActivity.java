@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements ResultListener {
         mSpinerPopWindow.setItemClickListener(new SelectableListAdapter.OnDeleteListener() {
             @Override
             public void onDelete(int pos) {
-                setHero(pos);
+                selectAccount(pos);
             }
         });
 
@@ -273,10 +273,10 @@ public class LoginActivity extends BaseActivity implements ResultListener {
             }
         });
 
-        AccountDao instance = AccountUtil.getAccountDao(context);
-        if (instance != null) {
-            String username = instance.getLatestAccount();
-            String pwd = instance.getLatestPassword();
+        AccountDao accountDao = AccountUtil.getAccountDao(context);
+        if (accountDao != null) {
+            String username = accountDao.getLatestAccount();
+            String pwd = accountDao.getLatestPassword();
             chitu_et_username.setText(username);
             chitu_et_pwd.setText(pwd);
         }
@@ -552,24 +552,24 @@ public class LoginActivity extends BaseActivity implements ResultListener {
     private void showSpinWindow() {
         mSpinerPopWindow.setWidth(chitu_ll_username.getWidth());
         mSpinerPopWindow.showAsDropDown(chitu_ll_username);
-        AccountDao iu = AccountUtil.getAccountDao(context);
-        list = iu.listUsers();
+        AccountDao accountDao = AccountUtil.getAccountDao(context);
+        list = accountDao.listUsers();
         LogUtil.i("list size = " + list.size());
-        iu.close();
+        accountDao.close();
         nameList.clear();
         if (list == null) {
             return;
         }
-        for (Map<String, String> i : list) {
-            nameList.add(i.get("account"));
+        for (Map<String, String> account : list) {
+            nameList.add(account.get("account"));
         }
         mSpinerPopWindow.selectItem(nameList, 0);
     }
 
     /**
-     * 设置英雄
+     * 选择账号
      */
-    private void setHero(final int pos) {
+    private void selectAccount(final int pos) {
         if (pos >= 0 && pos <= nameList.size()) {
             String value = nameList.get(pos);
             chitu_et_username.setText(value);
@@ -612,13 +612,13 @@ public class LoginActivity extends BaseActivity implements ResultListener {
     }
 
     @Override
-    public void getResult(String marker, String str) {
-        switch (marker) {
+    public void getResult(String type, String result) {
+        switch (type) {
             case "account":
                 // 账号登录
-                if (!TextUtils.isEmpty(str) && !"null".equals(str)) {
+                if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
                     try {
-                        LoginBean loginBean = GsonUtil.getInstance().toModel(str, LoginBean.class);
+                        LoginBean loginBean = GsonUtil.getInstance().toModel(result, LoginBean.class);
                         LogUtil.i("loginBean:" + loginBean.toString());
                         if (loginBean.getStatus() == 0) {
                             loginSuccess(loginBean, "account");
@@ -637,14 +637,14 @@ public class LoginActivity extends BaseActivity implements ResultListener {
                 }
                 break;
             default:
-                if (!TextUtils.isEmpty(str)) {
-                    LoginBean loginBean = GsonUtil.getInstance().toModel(str, LoginBean.class);
+                if (!TextUtils.isEmpty(result)) {
+                    LoginBean loginBean = GsonUtil.getInstance().toModel(result, LoginBean.class);
                     LogUtil.i("loginBean:" + loginBean);
                     if (loginBean != null && loginBean.getStatus() == 1) {
-                        if ("guest".equals(marker)) {
+                        if ("guest".equals(type)) {
                             loginSuccess(loginBean, "guest");
                         } else {
-                            loginSuccessThird(str, marker);
+                            loginSuccessThird(result, type);
                         }
                     } else {
 

@@ -104,17 +104,17 @@ public class AutoLoginDialog extends Dialog{
 			dialog.getWindow().setGravity(Gravity.TOP);
 
 			dialog.setContentView(view);
-			JSONObject air = new JSONObject();
+			JSONObject data = new JSONObject();
 			try {
-				air.put("json", "1");
-				air.put("game_id", AccountUtil.getGameId()+"");
+				data.put("json", "1");
+				data.put("game_id", AccountUtil.getGameId()+"");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
 
 			if(1==loginType){//如果是游客登录   
-				FormHttpClient.getInstance().sendForm(dialog.tag,map, ApiUrls.guestLoginUrl, air.toString(), "guest", new ResultListener() {
+				FormHttpClient.getInstance().sendForm(dialog.tag,map, ApiUrls.guestLoginUrl, data.toString(), "guest", new ResultListener() {
 					@Override
 					public void getResult(String resultCode, String resultData) {
 						if(TextUtils.isEmpty(resultData)){
@@ -144,7 +144,7 @@ public class AutoLoginDialog extends Dialog{
 			}else if(2==loginType){//如果是普通账号登录
 				map.put("username", username);
 				map.put("password", password);
-				FormHttpClient.getInstance().sendForm(dialog.tag, map, ApiUrls.loginUrl, air.toString(), "account", new ResultListener() {
+				FormHttpClient.getInstance().sendForm(dialog.tag, map, ApiUrls.loginUrl, data.toString(), "account", new ResultListener() {
 					@Override
 					public void getResult(String resultCode, String resultData) {
 						if(TextUtils.isEmpty(resultData)){
@@ -192,7 +192,7 @@ public class AutoLoginDialog extends Dialog{
 					try{
 
 						String user = jobj.optString("user");
-						String session_id = jobj.optString("session_id");
+						String sessionId = jobj.optString("session_id");
 						JSONObject jsonObject = new JSONObject(user);
 						String uid = jsonObject.optString("uid");
 						String token = jsonObject.optString("token");
@@ -213,15 +213,15 @@ public class AutoLoginDialog extends Dialog{
 							LogUtil.i("openid:"+openid);
 
 							SdkGlobals.setUser(userInfo);
-							SdkPreferences.getInstance(context).putValue("session_id", (Object) session_id);
-							SdkPreferences.getInstance(context).putValue("new_username", (Object) username);
-							SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("email", (Object) email);
+							SdkPreferences.getInstance(context).putValue("session_id", sessionId);
+							SdkPreferences.getInstance(context).putValue("new_username", username);
+							SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("email", email);
 							if(2 == loginType){
-								SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("last_login_type", (Object) "account");
+								SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("last_login_type", "account");
 								AccountUtil.saveAccount(context, username, password);
 
 							}else {
-								SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("last_login_type", (Object) "guest");
+								SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("last_login_type", "guest");
 							}
 							saveCredentials(uid, token, username);
 							SdkViewController.getInstance().showFloatView();
@@ -252,9 +252,9 @@ public class AutoLoginDialog extends Dialog{
 		}
 
 		public void saveCredentials(String uid, String token,String username){
-			SdkPreferences.getInstance(context).putValue("uid", (Object) uid);
-			SdkPreferences.getInstance(context).putValue("token", (Object) token);
-			SdkPreferences.getInstance(context).putValue("username", (Object) username);
+			SdkPreferences.getInstance(context).putValue("uid", uid);
+			SdkPreferences.getInstance(context).putValue("token", token);
+			SdkPreferences.getInstance(context).putValue("username", username);
 		}
 	}
 }

@@ -48,10 +48,10 @@ public class HttpClient {
         return new String[]{requestUrl, nonce};
     }
 
-    private String extractUri(String SendData) {
+    private String extractUri(String sendData) {
         String result = "";
         try {
-            JSONObject jo = new JSONObject(SendData);
+            JSONObject jo = new JSONObject(sendData);
             result = jo.optString("uri");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -68,17 +68,17 @@ public class HttpClient {
         return pattern.matcher(str).matches();
     }
 
-    public HttpResult sendRequest(String url, String SendData, String method, String nonce, boolean b) {
-        HttpResult username = new HttpResult();
-        LogUtil.i(SendData + ";" + nonce);
-        String en = AESUtil.encrypt(SendData, nonce);
+    public HttpResult sendRequest(String url, String sendData, String method, String nonce, boolean b) {
+        HttpResult httpResult = new HttpResult();
+        LogUtil.i(sendData + ";" + nonce);
+        String en = AESUtil.encrypt(sendData, nonce);
         try {
             enableTls();
             if (method.equals("GET")) {
-                url += "?" + "data=" + URLEncoder.encode(SendData, "utf-8");
+                url += "?" + "data=" + URLEncoder.encode(sendData, "utf-8");
                 LogUtil.i("requestUrl=" + url);
             }
-            username.setUri(extractUri(SendData));
+            httpResult.setUri(extractUri(sendData));
             URL murl = new URL(url);
             HttpURLConnection uc = (HttpURLConnection) murl.openConnection();
             uc.setDoInput(true);
@@ -97,8 +97,8 @@ public class HttpClient {
             }
 
             int code = uc.getResponseCode();
-            LogUtil.i("responseCode = " + code + " requestUrl " + url + "  requestData  =  " + SendData);
-            username.setCode(code);
+            LogUtil.i("responseCode = " + code + " requestUrl " + url + "  requestData  =  " + sendData);
+            httpResult.setCode(code);
 
             if (code == HttpURLConnection.HTTP_OK) {
                 retryCount = 0;
@@ -113,25 +113,24 @@ public class HttpClient {
                 bufferedReader.close();
                 try {
                     JSONArray encrypted = new JSONArray(result.toString());
-                    String key = AESUtil.decrypt(encrypted.getString(0), encrypted.getString(1));
-                    username.setBody(key);
+                    httpResult.setBody(AESUtil.decrypt(encrypted.getString(0), encrypted.getString(1)));
                 } catch (JSONException ex) {
                     if (isInteger(result.toString())) {
-                        username.setCode(0);
+                        httpResult.setCode(0);
                     }
-                    username.setBody(result.toString());
+                    httpResult.setBody(result.toString());
                 }
 
             } else {
                 String error = uc.getHeaderField("Exception");
                 if (!TextUtils.isEmpty(error)) {
-                    username.setBody(URLDecoder.decode(error, "utf-8"));
+                    httpResult.setBody(URLDecoder.decode(error, "utf-8"));
                 } else {
-                    username.setBody("");
+                    httpResult.setBody("");
                 }
             }
 
-            LogUtil.i("HttpCallResult = " + username.getBody() + "  ");
+            LogUtil.i("HttpCallResult = " + httpResult.getBody() + "  ");
 
             uc.disconnect();
             storeCookies(url, uc.getHeaderFields());
@@ -139,41 +138,41 @@ public class HttpClient {
         } catch (SocketTimeoutException e) {
             LogUtil.i("2");
             retryCount++;
-            LogUtil.e("SocketTimeoutException " + extractUri(SendData));
-            switch (extractUri(SendData)) {
+            LogUtil.e("SocketTimeoutException " + extractUri(sendData));
+            switch (extractUri(sendData)) {
                 case "/login":
                 case "/sdk/config":
-                    username.setCode(-1);
+                    httpResult.setCode(-1);
                     if (retryCount > 3)
-                        username.setCode(-2);
-                    username.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_contact_service")));
+                        httpResult.setCode(-2);
+                    httpResult.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_contact_service")));
                     break;
                 default:
-                    username.setCode(408);
-                    username.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_network_error")));
+                    httpResult.setCode(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
+                    httpResult.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_network_error")));
                     break;
             }
             e.printStackTrace();
         } catch (UnknownHostException e) {
             LogUtil.i("3");
             retryCount++;
-            username.setCode(-1);
+            httpResult.setCode(-1);
             if (retryCount > 3)
-                username.setCode(-2);
-            username.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_contact_service")));
+                httpResult.setCode(-2);
+            httpResult.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_contact_service")));
             e.printStackTrace();
         } catch (Exception e) {
             LogUtil.i("4");
             retryCount++;
-            username.setCode(-1);
-            username.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_network_error")));
+            httpResult.setCode(-1);
+            httpResult.setBody(GBGA.getInstance().getApplication().getString(ResourceIdUtil.getStringId(GBGA.getInstance().getApplication(), "chitu_str_network_error")));
             e.printStackTrace();
         }
-        return username;
+        return httpResult;
     }
 
-    public HttpResult sendRequest(String url, String SendData, String method, String nonce) {
-        return sendRequest(url, SendData, method, nonce, false);
+    public HttpResult sendRequest(String url, String sendData, String method, String nonce) {
+        return sendRequest(url, sendData, method, nonce, false);
     }
 
     public void storeCookies(String url, Map<String, List<String>> headers) throws URISyntaxException, java.io.IOException {
@@ -206,9 +205,9 @@ public class HttpClient {
 
     private static void enableTls() {
         try {
-            SSLContext e = SSLContext.getInstance("TLS");
-            e.init(null, null, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(new TlsProtocolSocketFactory(e.getSocketFactory()));
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, null, null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(new TlsProtocolSocketFactory(sslContext.getSocketFactory()));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -6,8 +6,8 @@ import com.tt.hwsdk.net.result.HttpResult;
 
 public class SignedHttpClient extends HttpClient {
 
-  public HttpResult postEncrypted(String uri, String data) {
+  public HttpResult postEncrypted(String messages, String username) {
       String[] requests = HttpClient.buildRequestParams(ServerUrls.backupBaseUrl);
-    return sendRequest(requests[0], ApiClient.getInstance().submitError(uri, data), "POST", requests[1]);
+    return sendRequest(requests[0], ApiClient.getInstance().submitError(messages, username), "POST", requests[1]);
   }
 }

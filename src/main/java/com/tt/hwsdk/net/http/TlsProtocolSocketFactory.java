@@ -17,8 +17,8 @@ public class TlsProtocolSocketFactory extends SSLSocketFactory {
 
     private Socket applyProtocols(Socket socket) {
         if (socket instanceof SSLSocket) {
-            SSLSocket SSLSocket = (SSLSocket) socket;
-            SSLSocket.setEnabledProtocols(TLS_PROTOCOLS);
+            SSLSocket sslSocket = (SSLSocket) socket;
+            sslSocket.setEnabledProtocols(TLS_PROTOCOLS);
         }
 
         return socket;

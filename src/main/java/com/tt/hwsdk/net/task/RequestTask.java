@@ -32,8 +32,7 @@ public class RequestTask extends AsyncTask<String, Void, HttpResult> {
             LogUtil.i("调用了这里，type：" + requestType);
 
         }
-        HttpResult httpResult = source.fetch(requestType);
-        return httpResult;
+        return source.fetch(requestType);
     }
 
     @Override

@@ -120,12 +120,12 @@ public class GooglePayReporter {
                                 //adjust打点追踪
                                 try {
                                     String amount = jsonObject.optString("amount");
-                                    float floatmount = Float.parseFloat(amount);
+                                    float price = Float.parseFloat(amount);
 
-                                    AdjustTool.pay(order_id, floatmount);// 打点
+                                    AdjustTool.pay(order_id, price);// 打点
 
                                     //Facebook打点
-                                    FaceBookEventTool.getInstance(GBGA.getInstance().getApplication()).buy(floatmount);
+                                    FaceBookEventTool.getInstance(GBGA.getInstance().getApplication()).buy(price);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -359,26 +359,26 @@ public class GooglePayUtil {
     /**
      * 支付上报接口
      */
-    private void verifyOrder(String android_pay, String android_pay_sign, String token) {
-        if (TextUtils.isEmpty(android_pay)) {
+    private void verifyOrder(String purchaseJson, String signature, String token) {
+        if (TextUtils.isEmpty(purchaseJson)) {
             LogUtil.e(" purchase is null");
             XPlay.getInstance().getListener().onPayFailed();
             return;
         }
         JSONObject jsonObject = null;
         try {
-            JSONObject jsonObject1 = new JSONObject(android_pay);
+            JSONObject jsonObject1 = new JSONObject(purchaseJson);
             // purchaseTime doubles as the local order id used as the key by subInfo and the
             // database.
             purchaseTime = jsonObject1.optLong("purchaseTime");
-            jsonObject = new JSONObject(android_pay);
+            jsonObject = new JSONObject(purchaseJson);
             jsonObject.put("packageName", AppInfo.getInstance().getPackageName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         LogUtil.i("消耗后orderid:" + purchaseTime);
-        LogUtil.i("消耗后purchase:" + android_pay);
-        LogUtil.i("消耗后signature:" + android_pay_sign);
+        LogUtil.i("消耗后purchase:" + purchaseJson);
+        LogUtil.i("消耗后signature:" + signature);
         // Kept in a field because the posted runnable reads it later. The last call to write it
         // wins.
         object = new JSONObject();
@@ -388,7 +388,7 @@ public class GooglePayUtil {
             if (jsonObject != null) {
                 object.put("purchase", jsonObject.toString());
             }
-            object.put("signature", android_pay_sign);
+            object.put("signature", signature);
             object.put("purchaseToken", token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,7 +396,7 @@ public class GooglePayUtil {
         final Map<String, Object> orderParams = new HashMap<String, Object>();
         orderParams.put("orderTime", purchaseTime + "");
         orderParams.put("purchase", jsonObject.toString());
-        orderParams.put("signature", android_pay_sign);
+        orderParams.put("signature", signature);
         orderParams.put("purchaseToken", token);
         LogUtil.i("调用了：支付上报接口1");
         if (GBGA.getInstance().getContext() != null) {
@@ -527,9 +527,9 @@ public class GooglePayUtil {
                 LogUtil.i("支付上报结果:" + tag + " -> " + htmlContent);
                 if (!TextUtils.isEmpty(htmlContent)) {
                     try {
-                        JSONObject object = new JSONObject(htmlContent);
-                        int status = object.optInt("status");
-                        String sdk_order = object.optString("order_id");
+                        JSONObject response = new JSONObject(htmlContent);
+                        int status = response.optInt("status");
+                        String sdk_order = response.optString("order_id");
                         // Any non-empty order_id in the response resets the local order's status,
                         // whatever the status field says.
                         if (!TextUtils.isEmpty(sdk_order)) {
@@ -546,7 +546,7 @@ public class GooglePayUtil {
                         if (status == 1) {
                             XPlay.getInstance().getListener().onPaySuccess();
                             try {
-                                String amount = object.optString("amount");
+                                String amount = response.optString("amount");
                                 float price = Float.parseFloat(amount);
                                 AdjustTool.pay(sdk_order, price);
                                 FaceBookEventTool.getInstance(GBGA.getInstance().getApplication()).buy(price);

@@ -61,7 +61,7 @@ public class OrderDatabase {
     public long saveOrder(String orderTime, Map<String, Object> map) {
         // Stays 0 if encoding or insert throws. SQLiteDatabase.insert itself returns -1 on
         // failure, otherwise the new row id.
-        long b = 0;
+        long rowId = 0;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("order_time", orderTime);//订单创建时间
@@ -72,14 +72,14 @@ public class OrderDatabase {
             // JSON.
             contentValues.put("order_info", AccountUtil.encodeMap(map));
 
-            b = database.insert("google_order", null, contentValues);
+            rowId = database.insert("google_order", null, contentValues);
             LogUtil.i("==========orderTime:"+orderTime);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return b;
+        return rowId;
     }
 
     public String getOrderInfo(Context context, String orderTime) {

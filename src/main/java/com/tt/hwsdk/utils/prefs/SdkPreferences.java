@@ -57,20 +57,14 @@ public class SdkPreferences {
      * SharedPreferences throw ClassCastException.
      */
     public String getString(String key, String defaultV) {
-        String result = defaultV;
-        result = prefs.getString(key, defaultV);
-        return result;
+        return prefs.getString(key, defaultV);
     }
 
     public boolean getBoolean(String key, boolean defaultV) {
-        boolean result = defaultV;
-        result = prefs.getBoolean(key, defaultV);
-        return result;
+        return prefs.getBoolean(key, defaultV);
     }
 
     public int getInt(String key, int defaultV) {
-        int result = defaultV;
-        result = prefs.getInt(key, defaultV);
-        return result;
+        return prefs.getInt(key, defaultV);
     }
 }

@@ -300,13 +300,13 @@ public class FloatView implements View.OnTouchListener, MessageListener, View.On
      * For a different activity, the old window is removed from the old activity and a new one is
      * built. Not synchronized.
      */
-    public static FloatView getInstance(Activity activities) {
+    public static FloatView getInstance(Activity activity) {
         if (instance == null) {
-            instance = new FloatView(activities);
+            instance = new FloatView(activity);
         }
-        if (instance.activity != activities) {
+        if (instance.activity != activity) {
             instance.dismiss();
-            instance = new FloatView(activities);
+            instance = new FloatView(activity);
         }
         return instance;
     }

@@ -50,22 +50,22 @@ public class PayPresenter implements PayController {
      */
     public void saveCookies() {
         try {
-            String cu = CookieManager.getInstance().getCookie(payUrl);
-            String[] cs = cu.split(";");
+            String cookieHeader = CookieManager.getInstance().getCookie(payUrl);
+            String[] cookies = cookieHeader.split(";");
             java.net.CookieManager cookieManager = (java.net.CookieManager) CookieHandler
                 .getDefault();
             URI uri = new URI(ServerUrls.backupBaseUrl);
             Map<String, List<String>> map = new HashMap<String, List<String>>();
             List<String> list = new ArrayList<String>();
-            for (String c : cs) {
-                if (!TextUtils.isEmpty(c)) {
-                    LogUtil.i("cookies str:" + c);
-                    list.add(c);
-                    if (c.contains("order_id=")) {
+            for (String cookie : cookies) {
+                if (!TextUtils.isEmpty(cookie)) {
+                    LogUtil.i("cookies str:" + cookie);
+                    list.add(cookie);
+                    if (cookie.contains("order_id=")) {
                         SdkPreferences.getInstance(GBGA.getInstance().getApplication())
-                            .putValue("order_id", (Object) c.replaceAll("order_id=", "").trim());
+                            .putValue("order_id", cookie.replaceAll("order_id=", "").trim());
                         LogUtil.i(
-                            "putCookie cookies =  " + c.replaceAll("order_id=", ""));
+                            "putCookie cookies =  " + cookie.replaceAll("order_id=", ""));
                     }
                 }
 

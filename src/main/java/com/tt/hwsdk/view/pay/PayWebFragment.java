@@ -76,8 +76,8 @@ public class PayWebFragment extends Fragment implements PayView {
 	}
 
 	@Override
-	public void accept(PayController consumer) {
-		this.controller = consumer;
+	public void accept(PayController controller) {
+		this.controller = controller;
 	}
 
 	@Override

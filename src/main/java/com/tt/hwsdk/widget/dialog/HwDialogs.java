@@ -179,11 +179,11 @@ public class HwDialogs extends Dialog {
                             // session_id, new_username and email are overwritten with empty text
                             // rather than removed.
                             SdkPreferences.getInstance(context).putValue(
-                                    "session_id", (Object) "");
+                                    "session_id", "");
                             SdkPreferences.getInstance(context).putValue(
-                                    "new_username", (Object) "");
+                                    "new_username", "");
                             SdkPreferences.getInstance(context).putValue(
-                                    "email", (Object) "");
+                                    "email", "");
                             SdkGlobals.uploadPending = true;
                             SdkViewController.getInstance().hideFloatView();
                             XPlay.getInstance().getListener()
@@ -268,7 +268,7 @@ public class HwDialogs extends Dialog {
                             // Stores the email captured at the most recent button click. Both the
                             // code button and the OK button overwrite that field.
                             SdkPreferences.getInstance(context).putValue(
-                                    "email", (Object) email);
+                                    "email", email);
                         } else {
                             LogUtil.i("绑定邮箱失败");
                             // On a non-zero status the bind dialog stays open so the user can
@@ -452,8 +452,8 @@ public class HwDialogs extends Dialog {
                                 // 保存账号到本地
                                 AccountDao accountDao = AccountUtil.getAccountDao(context);
                                 if (accountDao != null) {
-                                    String newUser = accountDao.getLatestAccount();
-                                    AccountUtil.saveAccount(context, newUser, newPassword);
+                                    String latestAccount = accountDao.getLatestAccount();
+                                    AccountUtil.saveAccount(context, latestAccount, newPassword);
                                 }
                             }
                             ToastUtil.show(context, bean.getMsg());
@@ -493,16 +493,16 @@ public class HwDialogs extends Dialog {
                             dialog.dismiss();
                         }
                     });
-            LinearLayout old_pwd = (LinearLayout) layout.findViewById(ResourceHelper.getViewId(context, "chitu_ll_oldpwd"));
+            LinearLayout oldPwdRow = (LinearLayout) layout.findViewById(ResourceHelper.getViewId(context, "chitu_ll_oldpwd"));
             guestInfo = SdkGlobals.getUser().getGuest_info();
             // Formal users must enter the old password, so its row is shown. For guests the row is
             // removed from the layout.
             if (TextUtils.isEmpty(guestInfo) || "null".equals(guestInfo)) {
                 //正式用户
-                old_pwd.setVisibility(View.VISIBLE);
+                oldPwdRow.setVisibility(View.VISIBLE);
             } else {
                 //游客
-                old_pwd.setVisibility(View.GONE);
+                oldPwdRow.setVisibility(View.GONE);
             }
             oldPwdInput = (EditText) layout.findViewById(ResourceHelper.getViewId(
                     context, "chitu_et_oldpwd"));
@@ -957,15 +957,15 @@ public class HwDialogs extends Dialog {
                 SdkGlobals.appCreated = false;
 
                 SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue(
-                        "last_login_type", (Object) "account");
+                        "last_login_type", "account");
 
 
                 // The preferences are written through three different contexts: the application,
                 // GBGA's context and this builder's context.
                 SdkPreferences.getInstance(GBGA.getInstance().getContext()).putValue("next_auto_login", Boolean.TRUE);
                 SdkPreferences.getInstance(context).putValue(
-                        "session_id", (Object) loginBean.getSession_id());
-                SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("email", (Object) userBean.getEmail());
+                        "session_id", loginBean.getSession_id());
+                SdkPreferences.getInstance(GBGA.getInstance().getApplication()).putValue("email", userBean.getEmail());
 
                 SdkViewController.getInstance().showFloatView();
                 saveUserInfo(userBean.getUid(), userBean.getToken(), userBean.getUsername());  //保存用户信息
@@ -998,9 +998,9 @@ public class HwDialogs extends Dialog {
          * 保存用户信息 uid token username
          */
         public void saveUserInfo(String uid, String token, String username) {
-            SdkPreferences.getInstance(context).putValue("uid", (Object) uid);
-            SdkPreferences.getInstance(context).putValue("token", (Object) token);
-            SdkPreferences.getInstance(context).putValue("username", (Object) username);
+            SdkPreferences.getInstance(context).putValue("uid", uid);
+            SdkPreferences.getInstance(context).putValue("token", token);
+            SdkPreferences.getInstance(context).putValue("username", username);
         }
     }
 
